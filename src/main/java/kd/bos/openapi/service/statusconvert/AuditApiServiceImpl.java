@@ -26,7 +26,7 @@ public class AuditApiServiceImpl
         // Works on a copy so plugins can change the filter without altering the one built from the
         // request.
         QFilter filter = null == originFilter ? null : originFilter.copy();
-        List<ApiAuditPlugin> pluginList = getPlugin((ApiParam) param);
+        List<ApiAuditPlugin> pluginList = getPlugin(param);
         for (ApiAuditPlugin plugin : pluginList) {
             // Each plugin gets the previous plugin's result, so plugin order decides the final
             // filter, and a null can be passed on.

@@ -25,7 +25,7 @@ public class SubmitApiServiceImpl
     protected QFilter getFilter(ApiSubmitParam param, QFilter originFilter) {
         // Works on a copy so plugin changes do not affect the original request filter.
         QFilter filter = null == originFilter ? null : originFilter.copy();
-        List<ApiSubmitPlugin> pluginList = getPlugin((ApiParam) param);
+        List<ApiSubmitPlugin> pluginList = getPlugin(param);
         for (ApiSubmitPlugin plugin : pluginList) {
             // Plugins are chained in order, each receiving the previous filter and a read-only
             // view of the request data.

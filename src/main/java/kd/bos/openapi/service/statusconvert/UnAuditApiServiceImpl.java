@@ -25,7 +25,7 @@ public class UnAuditApiServiceImpl
     protected QFilter getFilter(ApiUnAuditParam param, QFilter originFilter) {
         // Works on a copy so plugins cannot change the filter built from the request.
         QFilter filter = null == originFilter ? null : originFilter.copy();
-        List<ApiUnAuditPlugin> pluginList = getPlugin((ApiParam) param);
+        List<ApiUnAuditPlugin> pluginList = getPlugin(param);
         for (ApiUnAuditPlugin plugin : pluginList) {
             // Plugins are chained in order; the final filter may be null, in which case doExecute
             // rejects the request.

@@ -25,7 +25,7 @@ public class UnSubmitApiServiceImpl
     protected QFilter getFilter(ApiUnSubmitParam param, QFilter originFilter) {
         // Works on a copy so the request-derived filter stays untouched while plugins change it.
         QFilter filter = null == originFilter ? null : originFilter.copy();
-        List<ApiUnSubmitPlugin> pluginList = getPlugin((ApiParam) param);
+        List<ApiUnSubmitPlugin> pluginList = getPlugin(param);
         for (ApiUnSubmitPlugin plugin : pluginList) {
             // Plugins are chained in order, each receiving the previous filter and a read-only
             // view of the request data.

@@ -1,0 +1,8 @@
+package kd.bos.openapi.api;
+
+public interface OpenApiCacheService {
+
+    void removeCacheByKey(String cacheType, String key);
+
+    void removeApiModelCacheByUrl(String url);
+}

@@ -1,0 +1,7 @@
+package kd.bos.openapi.api.plugin;
+
+/**
+ * Plugin of the common operation API.
+ */
+public interface ApiCommonPlugin extends ApiFilterPlugin {
+}

@@ -1,0 +1,55 @@
+package kd.bos.openapi.security.model;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Security settings of one third-party app.
+ */
+public class Open3rdappsDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+    private String number;
+    private boolean signAuthEnable;
+    private Long signType;
+    private final Map<String, CertificateInfo> certMaps = new HashMap<>();
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public boolean isSignAuthEnable() {
+        return signAuthEnable;
+    }
+
+    public void setSignAuthEnable(boolean signAuthEnable) {
+        this.signAuthEnable = signAuthEnable;
+    }
+
+    public Long getSignType() {
+        return signType;
+    }
+
+    public void setSignType(Long signType) {
+        this.signType = signType;
+    }
+
+    public Map<String, CertificateInfo> getCertMaps() {
+        return certMaps;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the platform's kd.bos.algo.Field: one named column of a DataSet.
+package kd.bos.algo;
+
+import java.io.Serializable;
+
+public class Field implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private final String name;
+    private final Class<?> type;
+
+    public Field(String name, Class<?> type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Class<?> getType() {
+        return type;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the platform's kd.sdk.annotation.SdkInternal: marks classes internal to the SDK.
+package kd.sdk.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD})
+public @interface SdkInternal {
+}
