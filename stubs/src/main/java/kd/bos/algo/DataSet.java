@@ -1,4 +1,4 @@
-// Stand-in for the platform's kd.bos.algo.DataSet: rows read from the database, iterated once.
+// Stand-in for the platform's kd.bos.algo.DataSet: rows read from the database, with their columns.
 package kd.bos.algo;
 
 import java.util.ArrayList;

@@ -14,10 +14,6 @@ public class Row implements Serializable {
         this.values = values;
     }
 
-    public RowMeta getRowMeta() {
-        return rowMeta;
-    }
-
     public Object[] values() {
         return values.clone();
     }
@@ -33,10 +29,6 @@ public class Row implements Serializable {
     public String getString(int index) {
         Object v = values[index];
         return v == null ? null : v.toString();
-    }
-
-    public String getString(String field) {
-        return getString(rowMeta.getFieldIndex(field));
     }
 
     public Long getLong(int index) {

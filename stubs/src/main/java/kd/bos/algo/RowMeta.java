@@ -24,10 +24,6 @@ public class RowMeta implements Serializable {
         return fields[index].getName();
     }
 
-    public Field getField(int index) {
-        return fields[index];
-    }
-
     public int getFieldIndex(String name) {
         return getFieldIndex(name, true);
     }

@@ -27,12 +27,12 @@ import kd.bos.entity.EntityDbSchema;
 import kd.bos.entity.EntityMetadataCache;
 
 public class DB {
-    public static final String DEFAULT_URL = "jdbc:h2:mem:kd;DB_CLOSE_DELAY=-1;MODE=MySQL";
+    private static final String DEFAULT_URL = "jdbc:h2:mem:kd;DB_CLOSE_DELAY=-1;MODE=MySQL";
     private static volatile boolean ready;
     /** Held open for the JVM's life so a file database is not reopened on every call. */
     private static Connection keeper;
 
-    public static String getUrl() {
+    private static String getUrl() {
         return System.getProperty("kd.db.url", DEFAULT_URL);
     }
 

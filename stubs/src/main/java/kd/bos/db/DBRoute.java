@@ -4,8 +4,6 @@ package kd.bos.db;
 public class DBRoute {
     public static final DBRoute base = new DBRoute("sys");
     public static final DBRoute basedata = new DBRoute("basedata");
-    public static final DBRoute meta = new DBRoute("meta");
-    public static final DBRoute log = new DBRoute("log");
 
     private final String routeKey;
 
@@ -15,9 +13,5 @@ public class DBRoute {
 
     public static DBRoute of(String routeKey) {
         return new DBRoute(routeKey);
-    }
-
-    public String getRouteKey() {
-        return routeKey;
     }
 }

@@ -70,11 +70,6 @@ public class EntityMetadataCache {
         return t;
     }
 
-    /** Drops a cached type, so the next read parses its file again. */
-    public static synchronized void removeDataEntityType(String name) {
-        CACHE.remove(name);
-    }
-
     /** Names of every metadata/*.json on the class path. */
     public static List<String> listEntityNames() {
         TreeSet<String> names = new TreeSet<>();

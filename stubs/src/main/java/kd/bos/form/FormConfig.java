@@ -8,10 +8,6 @@ public class FormConfig {
         this.formId = formId;
     }
 
-    public String getFormId() {
-        return formId;
-    }
-
     public String getEntityTypeId() {
         return formId;
     }

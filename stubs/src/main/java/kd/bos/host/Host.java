@@ -43,7 +43,7 @@ public class Host {
     public static void main(String[] args) {
         try {
             Object result = run(args);
-            System.out.println(JSON.toJSONString(result, SerializerFeature.PrettyFormat,
+            System.out.println(result instanceof String ? result : JSON.toJSONString(result, SerializerFeature.PrettyFormat,
                 SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteDateUseDateFormat));
         } catch (Throwable e) {
             Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;

@@ -11,27 +11,9 @@ public class Open3rdappsDto implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
-    private String number;
     private boolean signAuthEnable;
     private Long signType;
     private final Map<String, CertificateInfo> certMaps = new HashMap<>();
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
-    }
 
     public boolean isSignAuthEnable() {
         return signAuthEnable;

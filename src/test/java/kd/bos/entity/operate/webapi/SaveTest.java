@@ -43,9 +43,12 @@ class SaveTest {
 
     @Test
     void reportsConversionErrorsPerBill() {
-        List<Map<String, Object>> rows = save("{'datas':[{'billno':'WE-1','amount':'x'},{'billno':'WE-2'}]}", false);
-        assertFalse((Boolean) rows.get(0).get("success"));
-        assertTrue(((Map<?, ?>) rows.get(0).get("convertResult")).containsKey("amount"), JSON.toJSONString(rows));
-        assertTrue((Boolean) rows.get(1).get("success"));
+        Save save = JSON.parseObject("{'formId':'test_save_bill','requestData':{'datas':[{'billno':'WE-1'},{'billno':'WE-2','amount':'x'}]}}", Save.class);
+        ApiResult r = save.execute();
+        assertEquals("amount：值“x”不能转换为BigDecimal", r.getMessage());
+        List<?> rows = (List<?>) r.getData();
+        assertTrue((Boolean) ((Map<?, ?>) rows.get(0)).get("success"));
+        assertFalse((Boolean) ((Map<?, ?>) rows.get(1)).get("success"));
+        assertEquals(1, ((Map<?, ?>) ((Map<?, ?>) rows.get(1)).get("convertResult")).size());
     }
 }

@@ -130,7 +130,8 @@ class StatusConvertApiServiceTest {
 
     @Test
     void basedataIsDisabledAndEnabled() {
-        ok(new DisableApiServiceImpl().execute(param(new BaseFilterParam<>(), BASE_URL, "test_sc_base", "SCB-1")), 1);
+        BaseFilterResult r = ok(new DisableApiServiceImpl().execute(param(new BaseFilterParam<>(), BASE_URL, "test_sc_base", "SCB-1")), 1);
+        assertEquals("SCB-1", r.getResult().get(0).getNumber());
         assertEquals("0", stored("test_sc_base", "enable", "number", "SCB-1"));
         ApiServiceData<?> again = new DisableApiServiceImpl().execute(param(new BaseFilterParam<>(), BASE_URL, "test_sc_base", "SCB-1"));
         assertFalse(again.isStatus());

@@ -9,10 +9,6 @@ public class DataEntityState {
     private final Map<String, Integer> entryStartRowIndex = new HashMap<>();
     private final Map<String, Integer> entryRowCount = new HashMap<>();
 
-    public boolean getFromDatabase() {
-        return fromDatabase;
-    }
-
     public void setFromDatabase(boolean fromDatabase) {
         this.fromDatabase = fromDatabase;
     }
@@ -27,9 +23,5 @@ public class DataEntityState {
 
     public void setEntryRowCount(String entryName, int count) {
         entryRowCount.put(entryName, count);
-    }
-
-    public int getEntryRowCount(String entryName) {
-        return entryRowCount.getOrDefault(entryName, 0);
     }
 }

@@ -67,10 +67,6 @@ public class DynamicObject {
         throw new IllegalArgumentException("entity " + type.getName() + " has no property " + name);
     }
 
-    public Object get(IDataEntityProperty property) {
-        return get(property.getName());
-    }
-
     /** Sets a value; a reference takes a DynamicObject or an id, a collection is copied into the typed one. */
     public void set(String name, Object value) {
         DynamicProperty p = type.getProperty(name);
@@ -89,10 +85,6 @@ public class DynamicObject {
             return;
         }
         throw new IllegalArgumentException("entity " + type.getName() + " has no property " + name);
-    }
-
-    public void set(IDataEntityProperty property, Object value) {
-        set(property.getName(), value);
     }
 
     private DynamicComplexProperty refOfIdAlias(String name) {

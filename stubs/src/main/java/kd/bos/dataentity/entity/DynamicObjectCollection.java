@@ -9,14 +9,12 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private static final long serialVersionUID = 1L;
     private DynamicObjectType type;
-    private transient Object parent;
 
     public DynamicObjectCollection() {
     }
 
     public DynamicObjectCollection(DynamicObjectType type, Object parent) {
         this.type = type;
-        this.parent = parent;
     }
 
     public DynamicObjectCollection(DynamicObjectType type, Object parent, Collection<DynamicObject> rows) {
@@ -27,10 +25,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     /** The item type; for an untyped collection, the type of its first row. */
     public DynamicObjectType getDynamicObjectType() {
         return type != null || isEmpty() ? type : get(0).getDynamicObjectType();
-    }
-
-    public Object getParent() {
-        return parent;
     }
 
     /** Adds and returns a new row of the item type. */

@@ -49,10 +49,6 @@ public class LocaleString implements Serializable {
         values.put(currentLang(), value);
     }
 
-    public String getItem(String lang) {
-        return values.get(lang);
-    }
-
     public void setItem(String lang, String value) {
         values.put(lang, value);
     }

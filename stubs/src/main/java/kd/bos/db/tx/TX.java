@@ -14,23 +14,12 @@ public class TX {
         try {
             Connection c = DB.openConnection();
             c.setAutoCommit(false);
-            TXHandle h = new TXHandle(c, CURRENT.get(), true);
+            TXHandle h = new TXHandle(c, CURRENT.get());
             CURRENT.set(h);
             return h;
         } catch (SQLException e) {
             throw new RuntimeException("transaction start failed: " + e.getMessage(), e);
         }
-    }
-
-    /** Joins the current transaction, or starts one when there is none. */
-    public static TXHandle required() {
-        TXHandle cur = CURRENT.get();
-        if (cur == null) {
-            return requiresNew();
-        }
-        TXHandle h = new TXHandle(cur.connection, cur, false);
-        CURRENT.set(h);
-        return h;
     }
 
     /** The connection of the thread's current transaction, or null. */

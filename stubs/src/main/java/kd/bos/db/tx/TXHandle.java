@@ -7,29 +7,16 @@ import java.sql.SQLException;
 public class TXHandle implements AutoCloseable {
     final Connection connection;
     final TXHandle outer;
-    private final boolean owner;
     private boolean rollback;
     private boolean closed;
 
-    TXHandle(Connection connection, TXHandle outer, boolean owner) {
+    TXHandle(Connection connection, TXHandle outer) {
         this.connection = connection;
         this.outer = outer;
-        this.owner = owner;
-    }
-
-    public Connection getConnection() {
-        return connection;
     }
 
     public void markRollback() {
         rollback = true;
-        if (!owner && outer != null) {
-            outer.markRollback();
-        }
-    }
-
-    public boolean isRollback() {
-        return rollback;
     }
 
     @Override
@@ -39,9 +26,6 @@ public class TXHandle implements AutoCloseable {
         }
         closed = true;
         TX.pop(this);
-        if (!owner) {
-            return;
-        }
         try {
             if (rollback) {
                 connection.rollback();

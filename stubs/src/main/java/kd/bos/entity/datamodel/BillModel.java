@@ -9,6 +9,7 @@ import java.util.function.Supplier;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.utils.OrmUtils;
 import kd.bos.db.DB;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.events.ModelEventProxy;
@@ -63,7 +64,7 @@ public class BillModel implements IBillModel {
     @Override
     public Object createNewData(Object blankDataEntity, Supplier<OperationResult> initializer) {
         if (blankDataEntity instanceof DynamicObject) {
-            dataEntity = (DynamicObject) blankDataEntity;
+            dataEntity = OrmUtils.clone((DynamicObject) blankDataEntity, false, true);
             newId(dataEntity);
         } else {
             createNewData();

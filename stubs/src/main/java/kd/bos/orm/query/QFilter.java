@@ -89,10 +89,6 @@ public class QFilter implements Serializable {
         return value;
     }
 
-    public boolean isConvertValue() {
-        return convertValue;
-    }
-
     public List<QFilterNest> getNests() {
         return nests;
     }
@@ -102,7 +98,7 @@ public class QFilter implements Serializable {
     }
 
     /** The head condition alone, e.g. {@code number = 'A001'}. */
-    public String toHeadString() {
+    private String toHeadString() {
         if (cp != null && cp.startsWith("is ")) {
             return property + " " + cp;
         }

@@ -73,22 +73,20 @@ public class OperationServiceHelper {
         boolean append = option != null && "true".equals(option.getVariableValue("bos_save_appendentryrows"));
         for (DynamicObject obj : objs) {
             String title = title(t, obj);
-            String error;
-            try {
-                error = check(op, t, obj);
-            } catch (IllegalArgumentException e) {
-                error = e.getMessage();
-            }
+            String error = check(op, t, obj);
             if (error != null) {
                 fail(result, obj.getPkValue(), title, error);
                 continue;
             }
-            try (TXHandle tx = TX.requiresNew()) {
+            // Its own transaction, unless the caller already runs one (which it then joins).
+            try (TXHandle tx = TX.currentConnection() == null ? TX.requiresNew() : null) {
                 try {
                     Object pk = apply(op, t, obj, append);
                     result.getSuccessPkIds().add(pk);
                 } catch (RuntimeException e) {
-                    tx.markRollback();
+                    if (tx != null) {
+                        tx.markRollback();
+                    }
                     throw e;
                 }
             } catch (RuntimeException e) {

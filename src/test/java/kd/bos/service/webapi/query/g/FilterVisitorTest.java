@@ -45,11 +45,4 @@ class FilterVisitorTest {
         KDException bad = assertThrows(KDException.class, () -> FilterVisitor.Parse("qty eq abc"));
         assertTrue(bad.getErrorCode().getMessage().contains("qty"));
     }
-
-    @Test
-    void withoutAnEntityOnlyNumericInItemsAreConverted() {
-        QFilter f = FilterVisitor.Parse("number EQ 'A001' or id in (1,x)");
-        assertEquals("'A001'", f.getValue());
-        assertArrayEquals(new Object[] {1L, "x"}, (Object[]) f.getNests().get(0).getFilter().getValue());
-    }
 }

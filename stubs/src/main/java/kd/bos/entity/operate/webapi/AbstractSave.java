@@ -103,8 +103,7 @@ public abstract class AbstractSave {
     public void fireConvertPkEvent(ConvertPkEvent e) {
     }
 
-    /** Drops the cached blank data entities (the request's locale/template cache). */
+    /** The stand-in keeps no per-request multi-language cache, so there is nothing to refresh. */
     public void updateLocaleCache(Object localeCache) {
-        ApiServiceLocalCache.clear();
     }
 }

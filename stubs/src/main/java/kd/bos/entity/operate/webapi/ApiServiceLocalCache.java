@@ -16,8 +16,4 @@ public class ApiServiceLocalCache {
     public static void putBlankDataEntity(String entityName, String orgId, String userId, DynamicObject blank) {
         BLANK_DATA_ENTITIES.put(entityName + '|' + orgId + '|' + userId, blank);
     }
-
-    static void clear() {
-        BLANK_DATA_ENTITIES.clear();
-    }
 }

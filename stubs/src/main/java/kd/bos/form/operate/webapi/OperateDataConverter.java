@@ -2,6 +2,7 @@
 package kd.bos.form.operate.webapi;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -37,10 +38,11 @@ public class OperateDataConverter {
     /**
      * Writes the row into the model's current data entity, the fields named in order first. Plain fields are converted
      * to the property type, basedata ({"number":..}/{"id":..}/{"name":..}) looked up in the referenced entity, entries
-     * given as lists of rows. Field errors come back as a failed result whose message is {"field":["msg",..]}.
+     * given as lists of rows. Field errors come back as a failed result whose message is a JSON object of string
+     * arrays, one per failed field, keyed by its ordinal ({0:["amount：..."],1:[..]}), the shape Save reads.
      */
     public OperationResult convert(Map<String, Object> row, List<String> order) {
-        Map<String, List<String>> errors = new LinkedHashMap<>();
+        Map<Integer, List<String>> errors = new LinkedHashMap<>();
         DynamicObject obj = model.getDataEntity();
         Set<String> keys = new LinkedHashSet<>(order);
         keys.addAll(row.keySet());
@@ -57,7 +59,7 @@ public class OperateDataConverter {
         return result;
     }
 
-    private void write(DynamicObject obj, String key, Object value, String path, Map<String, List<String>> errors) {
+    private void write(DynamicObject obj, String key, Object value, String path, Map<Integer, List<String>> errors) {
         // internal keys of the caller: _dindex_, _source_id_, _errMsg_, _index_
         if (key.startsWith("_") && key.endsWith("_")) {
             return;
@@ -75,14 +77,14 @@ public class OperateDataConverter {
                 prop.setValue(obj, toValue(prop, value));
             }
         } catch (IllegalArgumentException e) {
-            errors.computeIfAbsent(path, k -> new ArrayList<>()).add(e.getMessage());
+            errors.put(errors.size(), Collections.singletonList((path.equals(key) ? caption(prop) : path) + "：" + e.getMessage()));
         }
     }
 
     @SuppressWarnings("unchecked")
-    private void writeEntry(DynamicObject obj, EntryProp prop, Object value, String path, Map<String, List<String>> errors) {
+    private void writeEntry(DynamicObject obj, EntryProp prop, Object value, String path, Map<Integer, List<String>> errors) {
         if (!(value instanceof List)) {
-            throw new IllegalArgumentException(String.format("分录“%s”的值须为行的列表", caption(prop)));
+            throw new IllegalArgumentException("分录的值须为行的列表");
         }
         DynamicObjectCollection rows = (DynamicObjectCollection) prop.getValue(obj);
         Map<String, DynamicObject> stored = new HashMap<>();
@@ -101,7 +103,9 @@ public class OperateDataConverter {
             } else {
                 rows.add(entryRow);
             }
-            entryRow.set("seq", ++seq);
+            if (entryRow.containsProperty("seq")) {
+                entryRow.set("seq", ++seq);
+            }
             for (Map.Entry<String, Object> field : source.entrySet()) {
                 write(entryRow, field.getKey(), field.getValue(), path + '[' + i + "]." + field.getKey(), errors);
             }
@@ -120,13 +124,14 @@ public class OperateDataConverter {
         String field = ref.containsKey("id") ? "id"
                 : (ref.get("importprop") != null ? ref.get("importprop").toString() : (ref.containsKey("number") ? "number" : "name"));
         String entity = prop.getBaseEntityId();
+        String column = "number".equals(field) ? prop.getNumberProp() : ("name".equals(field) ? prop.getDisplayProp() : field);
         List<Object> ids = new ArrayList<>();
-        for (DynamicObject r : QueryServiceHelper.query(entity, "id", new QFilter[]{new QFilter(field, "=", ref.get(field))})) {
+        for (DynamicObject r : QueryServiceHelper.query(entity, "id", new QFilter[]{new QFilter(column, "=", ref.get(field))})) {
             ids.add(r.get("id"));
         }
         if (ids.size() != 1) {
-            throw new IllegalArgumentException(String.format(ids.isEmpty() ? "%s：找不到%s为“%s”的资料" : "%s：%s为“%s”的资料不唯一",
-                    caption(prop), field, ref.get(field)));
+            throw new IllegalArgumentException(String.format(ids.isEmpty() ? "找不到%s为“%s”的资料" : "%s为“%s”的资料不唯一",
+                    field, ref.get(field)));
         }
         return BusinessDataServiceHelper.loadSingle(ids.get(0), entity);
     }
@@ -140,8 +145,7 @@ public class OperateDataConverter {
         try {
             converted = ((DynamicProperty) prop).convert(value);
         } catch (IllegalArgumentException e) {
-            throw new IllegalArgumentException(String.format("%s：值“%s”不能转换为%s", caption(prop), value,
-                    prop.getPropertyType().getSimpleName()));
+            throw new IllegalArgumentException(String.format("值“%s”不能转换为%s", value, prop.getPropertyType().getSimpleName()));
         }
         if (prop instanceof ComboProp && !((ComboProp) prop).getComboItems().isEmpty()) {
             for (ValueMapItem item : ((ComboProp) prop).getComboItems()) {
@@ -149,7 +153,7 @@ public class OperateDataConverter {
                     return converted;
                 }
             }
-            throw new IllegalArgumentException(String.format("%s：值“%s”不在可选项中", caption(prop), value));
+            throw new IllegalArgumentException(String.format("值“%s”不在可选项中", value));
         }
         return converted;
     }

@@ -29,8 +29,6 @@ public class ApiSecurityFactory {
                 throw new OpenApiException(ApiErrorCode.Data_NotFound, "third app %1$s not found", thirdAppId);
             }
             Open3rdappsDto dto = new Open3rdappsDto();
-            dto.setId(thirdAppId);
-            dto.setNumber(app.getString("number"));
             dto.setSignAuthEnable(app.getBoolean("is_signature"));
             long signType = app.getLong("sign_type");
             dto.setSignType(signType == 0L ? null : signType);

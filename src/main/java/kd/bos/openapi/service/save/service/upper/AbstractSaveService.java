@@ -23,6 +23,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.OrmUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.BillEntityType;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.ValueMapItem;
 import kd.bos.entity.datamodel.IDataModel;
@@ -82,6 +83,13 @@ public abstract class AbstractSaveService<P extends ApiPlugin> {
             row.put("_index_", i);
             Object id = row.get("id");
             if (StringUtils.isNotBlank(id)) {
+                try {
+                    id = EntityMetadataCache.getDataEntityType(formId).getPrimaryKey().convert(id);
+                } catch (IllegalArgumentException e) {
+                    throw new OpenApiException(ApiErrorCode.Data_Invalid, String.format(ResManager.loadKDString(
+                            "内码“%s”不合法", "AbstractSaveService_0", BOS_OPEN_SERVICE), id));
+                }
+                row.put("id", id);
                 (QueryServiceHelper.exists(formId, id) ? update : insert).add(row);
                 continue;
             }
