@@ -61,14 +61,14 @@ public class RequestContext {
     }
 
     /**
-     * The client's base URL, from system property kd.client.url (e.g. "http://localhost:8080/ierp").
+     * The URL the client called, from system property kd.client.url (e.g. "http://localhost:8080/ierp/kapi/v2/demo/bill/query").
      */
     public String getClientUrl() {
         return System.getProperty("kd.client.url", "");
     }
 
     /**
-     * The base URL with a trailing "/", from system property kd.client.fullpath or else the client URL.
+     * The server's base URL with a trailing "/" (e.g. "http://localhost:8080/ierp/"), from system property kd.client.fullpath or else the client URL.
      */
     public String getClientFullContextPath() {
         String path = System.getProperty("kd.client.fullpath", getClientUrl());
