@@ -67,7 +67,7 @@ public class PropertyHandleUtil {
     }
 
     /** A plain value: multi-language text as its text, a reference as its pk, multi-select rows as {id} maps. */
-    static Object plain(Object value) {
+    private static Object plain(Object value) {
         if (value instanceof OrmLocaleValue) {
             return ((OrmLocaleValue) value).getLocaleValue();
         }

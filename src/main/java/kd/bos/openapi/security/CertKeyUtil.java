@@ -1,8 +1,8 @@
 package kd.bos.openapi.security;
 
 /**
- * Key of a certificate in {@code Open3rdappsDto.getCertMaps()}: the certificate type (3 digest, 4 jwt,
- * 5 signature) and its owner side (0 the platform).
+ * Key of a certificate in {@code Open3rdappsDto.getCertMaps()}: the certificate type (5 signature)
+ * and its owner side (0 the platform).
  */
 public class CertKeyUtil {
 

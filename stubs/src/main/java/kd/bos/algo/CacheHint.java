@@ -2,13 +2,9 @@
 package kd.bos.algo;
 
 public class CacheHint {
-    private long timeout = Long.getLong("kd.algo.cache.timeout", 3600_000L);
+    private final long timeout = Long.getLong("kd.algo.cache.timeout", 3600_000L);
 
     public long getTimeout() {
         return timeout;
-    }
-
-    public void setTimeout(long timeout) {
-        this.timeout = timeout;
     }
 }

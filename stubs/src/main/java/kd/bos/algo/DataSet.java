@@ -2,10 +2,10 @@
 package kd.bos.algo;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 public interface DataSet extends Iterable<Row>, AutoCloseable {
 
@@ -20,17 +20,13 @@ public interface DataSet extends Iterable<Row>, AutoCloseable {
     /** Number of rows whose field is not null; distinct counts each value once. */
     default int count(String field, boolean distinct) {
         int idx = getRowMeta().getFieldIndex(field);
-        List<Object> values = new ArrayList<>();
+        Collection<Object> values = distinct ? new HashSet<>() : new ArrayList<>();
         for (Row row : this) {
             if (row.get(idx) != null) {
                 values.add(row.get(idx));
             }
         }
-        if (!distinct) {
-            return values.size();
-        }
-        Set<Object> set = new HashSet<>(values);
-        return set.size();
+        return values.size();
     }
 
     /** A DataSet over rows already read. */

@@ -7,18 +7,12 @@ public class Field implements Serializable {
 
     private static final long serialVersionUID = 1L;
     private final String name;
-    private final Class<?> type;
 
-    public Field(String name, Class<?> type) {
+    public Field(String name) {
         this.name = name;
-        this.type = type;
     }
 
     public String getName() {
         return name;
-    }
-
-    public Class<?> getType() {
-        return type;
     }
 }

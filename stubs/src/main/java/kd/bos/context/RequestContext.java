@@ -20,10 +20,6 @@ public class RequestContext {
         return CONTEXT.get();
     }
 
-    public static void set(RequestContext context) {
-        CONTEXT.set(context == null ? new RequestContext() : context);
-    }
-
     public String getUserId() {
         return userId;
     }

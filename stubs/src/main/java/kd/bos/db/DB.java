@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.h2.util.ScriptReader;
+import org.springframework.util.StreamUtils;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
@@ -181,20 +182,9 @@ public class DB {
             if (in == null) {
                 throw new IllegalArgumentException("SQL resource not found: " + resource);
             }
-            ByteArrayOutput out = new ByteArrayOutput();
-            executeScript(out.read(in));
+            executeScript(StreamUtils.copyToString(in, StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    private static class ByteArrayOutput extends java.io.ByteArrayOutputStream {
-        String read(InputStream in) throws IOException {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                write(buf, 0, n);
-            }
-            return new String(toByteArray(), StandardCharsets.UTF_8);
         }
     }
 

@@ -29,12 +29,8 @@ public class EntityDbSchema {
         }
     }
 
-    /** Creates (or completes) the header, entry and multi-basedata tables of an entity. */
-    public static void ensureTables(MainEntityType t) {
-        ensureTable(t);
-    }
-
-    private static void ensureTable(DynamicObjectType t) {
+    /** Creates (or completes) the table of a type and those of its entries and multi-basedata fields. */
+    public static void ensureTables(DynamicObjectType t) {
         Map<String, String> cols = new LinkedHashMap<>();
         DynamicProperty pk = t.getPrimaryKey();
         cols.put(pk.getAlias(), ("string".equals(pk.getValueType()) ? "varchar(64)" : "bigint") + " primary key");
@@ -44,12 +40,12 @@ public class EntityDbSchema {
         }
         for (IDataEntityProperty p : t.getProperties()) {
             if (p instanceof DynamicCollectionProperty) {
-                ensureTable(((DynamicCollectionProperty) p).getDynamicCollectionItemPropertyType());
+                ensureTables(((DynamicCollectionProperty) p).getDynamicCollectionItemPropertyType());
             } else if (p != pk && !((DynamicProperty) p).isDbIgnore()) {
                 cols.putIfAbsent(p.getAlias(), columnDefinition((DynamicProperty) p));
             }
         }
-        if (t.getAlias() != null && !t.getAlias().isEmpty()) {
+        if (!t.getAlias().isEmpty()) {
             DB.ensureTable(t.getAlias(), cols);
         }
     }
@@ -63,7 +59,7 @@ public class EntityDbSchema {
     }
 
     /** SQL type and default of a property's column. */
-    public static String columnDefinition(DynamicProperty p) {
+    private static String columnDefinition(DynamicProperty p) {
         if (p instanceof DynamicComplexProperty) {
             return "bigint default 0";
         }
@@ -96,11 +92,6 @@ public class EntityDbSchema {
             return (Boolean) c ? "1" : "0";
         }
         return c instanceof Date ? new Timestamp(((Date) c).getTime()) : c;
-    }
-
-    /** A column value as the property's Java value (a reference gives its id; DynamicObject.set makes the object). */
-    public static Object fromDbValue(DynamicProperty p, Object v) {
-        return p.convert(v);
     }
 
     /**

@@ -20,6 +20,7 @@ import java.util.jar.JarFile;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import org.springframework.util.StreamUtils;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
@@ -60,12 +61,13 @@ public class EntityMetadataCache {
 
     /** The type a reference points to; an entity without metadata gets a type holding only its id. */
     public static synchronized DynamicObjectType getRefEntityType(String name) {
-        if (CACHE.containsKey(name) || read("metadata/" + name + ".json") != null) {
+        if (CACHE.containsKey(name)
+                || EntityMetadataCache.class.getClassLoader().getResource("metadata/" + name + ".json") != null) {
             return getDataEntityType(name);
         }
         BasedataEntityType t = new BasedataEntityType();
         t.setName(name);
-        addPk(t, "id", "fid", "long");
+        addPk(t, "fid");
         t.allEntities.put(name, t);
         return t;
     }
@@ -100,15 +102,7 @@ public class EntityMetadataCache {
 
     private static String read(String resource) {
         try (InputStream in = EntityMetadataCache.class.getClassLoader().getResourceAsStream(resource)) {
-            if (in == null) {
-                return null;
-            }
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return in == null ? null : StreamUtils.copyToString(in, StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -121,30 +115,35 @@ public class EntityMetadataCache {
                 : "logbill".equals(kind) ? new LogBillEntityType() : new MainEntityType();
         t.setName(j.getString("name"));
         t.setAlias(j.getString("table"));
-        t.mainOrg = j.getString("mainOrg") == null ? "" : j.getString("mainOrg");
-        t.dbRouteKey = j.getString("dbRouteKey") == null ? "" : j.getString("dbRouteKey");
-        t.version = j.containsKey("version") ? j.getString("version") : Integer.toHexString(text.hashCode());
+        t.mainOrg = str(j, "mainOrg", "");
+        t.dbRouteKey = str(j, "dbRouteKey", "");
+        t.version = str(j, "version", Integer.toHexString(text.hashCode()));
         if (t instanceof BillEntityType) {
-            ((BillEntityType) t).billNo = j.getString("billNo") == null ? "" : j.getString("billNo");
-            ((BillEntityType) t).billStatus = j.getString("billStatus") == null ? "" : j.getString("billStatus");
+            ((BillEntityType) t).billNo = str(j, "billNo", "");
+            ((BillEntityType) t).billStatus = str(j, "billStatus", "");
         }
         if (t instanceof BasedataEntityType) {
             BasedataEntityType b = (BasedataEntityType) t;
-            b.numberProperty = j.containsKey("numberProperty") ? j.getString("numberProperty") : "number";
-            b.nameProperty = j.containsKey("nameProperty") ? j.getString("nameProperty") : "name";
-            b.masteridPropName = j.containsKey("masterId") ? j.getString("masterId") : "";
+            b.numberProperty = str(j, "numberProperty", "number");
+            b.nameProperty = str(j, "nameProperty", "name");
+            b.masteridPropName = str(j, "masterId", "");
         }
-        addPk(t, "id", "fid", "long");
+        addPk(t, "fid");
         t.allEntities.put(t.getName(), t);
         addProperties(t, t, j.getJSONArray("properties"), 0);
         return t;
     }
 
-    private static void addPk(DynamicObjectType t, String name, String column, String valueType) {
+    private static String str(JSONObject j, String key, String dflt) {
+        String v = j.getString(key);
+        return v == null ? dflt : v;
+    }
+
+    /** A long pk property "id" on the given column. */
+    private static void addPk(DynamicObjectType t, String column) {
         PKFieldProp pk = new PKFieldProp();
-        pk.setName(name);
+        pk.setName("id");
         pk.setAlias(column);
-        pk.setValueType(valueType);
         t.registerProperty(pk);
         t.setPrimaryKey(pk);
     }
@@ -189,8 +188,7 @@ public class EntityMetadataCache {
                 ((MulBasedataProp) p).setBaseEntityId(o.getString("ref"));
                 DynamicObjectType item = new DynamicObjectType(name);
                 item.setAlias(o.getString("table"));
-                item.setParent(owner);
-                addPk(item, "id", "fpkid", "long");
+                addPk(item, "fpkid");
                 BasedataProp ref = new BasedataProp();
                 ref.setName("fbasedataid");
                 ref.setAlias("fbasedataid");
@@ -201,8 +199,7 @@ public class EntityMetadataCache {
             } else if (p instanceof EntryProp) {
                 EntryType item = depth == 0 ? new EntryType(name) : new SubEntryType(name);
                 item.setAlias(o.getString("table"));
-                item.setParent(owner);
-                addPk(item, "id", depth == 0 ? "fentryid" : "fdetailid", "long");
+                addPk(item, depth == 0 ? "fentryid" : "fdetailid");
                 IntegerProp seq = new IntegerProp();
                 seq.setName("seq");
                 seq.setAlias("fseq");

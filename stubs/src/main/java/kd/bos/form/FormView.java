@@ -6,21 +6,14 @@ import kd.bos.entity.datamodel.BillModel;
 import kd.bos.entity.datamodel.IDataModel;
 
 public class FormView implements IFormView {
-    private final FormShowParameter showParameter;
     private final IDataModel model;
 
     public FormView(FormShowParameter showParameter) {
-        this.showParameter = showParameter;
         this.model = new BillModel(EntityMetadataCache.getDataEntityType(showParameter.getFormId()));
     }
 
     @Override
     public IDataModel getModel() {
         return model;
-    }
-
-    @Override
-    public FormShowParameter getFormShowParameter() {
-        return showParameter;
     }
 }

@@ -5,6 +5,4 @@ import kd.bos.entity.datamodel.IDataModel;
 
 public interface IFormView {
     IDataModel getModel();
-
-    FormShowParameter getFormShowParameter();
 }

@@ -104,6 +104,9 @@ public class Host {
         Class<?> cls = Class.forName(rest.get(0));
         JSONArray json = rest.size() > 2 ? JSON.parseArray(text(rest.get(2))) : new JSONArray();
         Method method = findMethod(cls, rest.get(1), json.size());
+        if (method == null) {
+            throw new IllegalArgumentException("no method " + rest.get(1) + " with " + json.size() + " parameters in " + cls.getName());
+        }
         Object[] arguments = InvokeServiceHelper.bindArguments(method, cls, json);
         Object target = null;
         if (!Modifier.isStatic(method.getModifiers())) {
@@ -120,6 +123,7 @@ public class Host {
         return value.startsWith("@") ? new String(Files.readAllBytes(Paths.get(value.substring(1))), StandardCharsets.UTF_8) : value;
     }
 
+    /** The first non-bridge method of that name and parameter count, searching up the class hierarchy; null if none. */
     private static Method findMethod(Class<?> cls, String name, int argCount) {
         for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
@@ -128,7 +132,7 @@ public class Host {
                 }
             }
         }
-        throw new IllegalArgumentException("no method " + name + " with " + argCount + " parameters in " + cls.getName());
+        return null;
     }
 
     private static Object newInstance(Class<?> cls) throws ReflectiveOperationException {
@@ -143,7 +147,7 @@ public class Host {
     private static void fill(Object target, JSONObject values) throws ReflectiveOperationException {
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             String key = entry.getKey();
-            Method setter = findSetter(target.getClass(), "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1));
+            Method setter = findMethod(target.getClass(), "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1), 1);
             if (setter != null) {
                 setter.setAccessible(true);
                 setter.invoke(target, InvokeServiceHelper.convert(entry.getValue(), bindable(setter.getGenericParameterTypes()[0])));
@@ -153,17 +157,6 @@ public class Host {
             field.setAccessible(true);
             field.set(target, InvokeServiceHelper.convert(entry.getValue(), bindable(field.getGenericType())));
         }
-    }
-
-    private static Method findSetter(Class<?> cls, String name) {
-        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.getName().equals(name) && method.getParameterCount() == 1) {
-                    return method;
-                }
-            }
-        }
-        return null;
     }
 
     private static Field findField(Class<?> cls, String name) throws NoSuchFieldException {

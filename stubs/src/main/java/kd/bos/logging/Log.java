@@ -19,20 +19,12 @@ public class Log {
         logger.info(format, args);
     }
 
-    public void warn(String msg) {
-        logger.warn(msg);
-    }
-
     public void warn(Throwable e) {
         logger.warn(String.valueOf(e.getMessage()), e);
     }
 
     public void warn(String msg, Throwable e) {
         logger.warn(msg, e);
-    }
-
-    public void error(String msg) {
-        logger.error(msg);
     }
 
     public void error(String msg, Throwable e) {

@@ -75,7 +75,7 @@ public class ORM {
         }
         Field[] fields = new Field[s.keys.size()];
         for (int i = 0; i < fields.length; i++) {
-            fields[i] = new Field(s.keys.get(i), s.props.get(i).getPropertyType());
+            fields[i] = new Field(s.keys.get(i));
         }
         RowMeta meta = new RowMeta(fields);
         List<Row> out = new ArrayList<>();
@@ -84,9 +84,9 @@ public class ORM {
     }
 
     /** Flat rows, one object per result row, keyed by the selected names ("a.b" kept, "x as y" gives y). */
-    public DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters, String orderBys, int top) {
+    public DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters) {
         Select s = new Select(type(entityName));
-        List<Object[]> rows = s.run(selectFields, filters, orderBys);
+        List<Object[]> rows = s.run(selectFields, filters, null);
         DynamicObjectType rowType = new DynamicObjectType(entityName);
         for (int i = 0; i < s.keys.size(); i++) {
             DynamicProperty p = s.props.get(i);
@@ -96,9 +96,6 @@ public class ORM {
         }
         DynamicObjectCollection out = new DynamicObjectCollection(rowType, null);
         for (Object[] r : rows) {
-            if (top >= 0 && out.size() >= top) {
-                break;
-            }
             DynamicObject o = new DynamicObject(rowType);
             for (int i = 0; i < r.length; i++) {
                 o.set(s.keys.get(i), r[i]);
@@ -139,12 +136,10 @@ public class ORM {
         Map<String, DynamicObject> cache = new HashMap<>();
         List<DynamicObject> out = new ArrayList<>();
         for (Object pk : pks) {
-            Object id = toPk(t, pk);
-            List<Map<String, Object>> rows = id == null ? new ArrayList<>()
-                : rows("SELECT * FROM " + t.getAlias() + " WHERE " + t.getPrimaryKey().getAlias() + " = ?", id);
-            if (!rows.isEmpty()) {
+            Map<String, Object> row = row(t, toPk(t, pk));
+            if (row != null) {
                 DynamicObject o = new DynamicObject(t);
-                fill(o, t, rows.get(0), cache);
+                fill(o, t, row, cache);
                 out.add(o);
             }
         }
@@ -152,7 +147,7 @@ public class ORM {
     }
 
     /** The pk converted to the pk property's type; null when it does not fit. */
-    public static Object toPk(DynamicObjectType t, Object pk) {
+    private static Object toPk(DynamicObjectType t, Object pk) {
         try {
             return t.getPrimaryKey().convert(pk);
         } catch (IllegalArgumentException e) {
@@ -162,9 +157,14 @@ public class ORM {
 
     public boolean exists(String entityName, Object pk) {
         DynamicObjectType t = type(entityName);
-        Object id = toPk(t, pk);
-        return id != null && !rows("SELECT " + t.getPrimaryKey().getAlias() + " FROM " + t.getAlias() + " WHERE "
-            + t.getPrimaryKey().getAlias() + " = ?", id).isEmpty();
+        return row(t, toPk(t, pk)) != null;
+    }
+
+    /** The stored row of the type's table with this pk, or null. */
+    private static Map<String, Object> row(DynamicObjectType t, Object pk) {
+        List<Map<String, Object>> rows = pk == null ? new ArrayList<>()
+            : rows("SELECT * FROM " + t.getAlias() + " WHERE " + t.getPrimaryKey().getAlias() + " = ?", pk);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     private void fill(DynamicObject o, DynamicObjectType t, Map<String, Object> row, Map<String, DynamicObject> cache) {
@@ -186,38 +186,32 @@ public class ORM {
                 if (p instanceof DynamicComplexProperty) {
                     o.set(p.getName(), loadRef((DynamicComplexProperty) p, v, cache));
                 } else {
-                    o.set(p.getName(), EntityDbSchema.fromDbValue(p, v));
+                    o.set(p.getName(), p.convert(v));
                 }
             }
         }
-        o.getDataEntityState().setFromDatabase(true);
     }
 
     /** The referenced object, loaded whole; an id-only object when its row is missing; null for no id. */
     private DynamicObject loadRef(DynamicComplexProperty p, Object raw, Map<String, DynamicObject> cache) {
-        Object id = raw == null ? null : p.getRefPkProperty().convert(raw);
-        if (id == null || "".equals(id) || (id instanceof Number && ((Number) id).longValue() == 0L)) {
+        DynamicObject ref = (DynamicObject) p.toStoredValue(null, raw);
+        if (ref == null) {
             return null;
         }
-        DynamicObjectType rt = p.getDynamicComplexPropertyType();
-        String key = rt.getName() + "#" + id;
-        DynamicObject ref = cache.get(key);
-        if (ref == null) {
-            ref = new DynamicObject(rt);
-            ref.set(rt.getPrimaryKey().getName(), id);
-            cache.put(key, ref);
-            if (!rt.getAlias().isEmpty()) {
-                List<Map<String, Object>> rows = rows("SELECT * FROM " + rt.getAlias() + " WHERE "
-                    + rt.getPrimaryKey().getAlias() + " = ?", id);
-                if (!rows.isEmpty()) {
-                    fill(ref, rt, rows.get(0), cache);
-                }
-            }
+        DynamicObjectType rt = ref.getDynamicObjectType();
+        String key = rt.getName() + "#" + ref.getPkValue();
+        if (cache.containsKey(key)) {
+            return cache.get(key);
+        }
+        cache.put(key, ref);
+        Map<String, Object> row = rt.getAlias().isEmpty() ? null : row(rt, ref.getPkValue());
+        if (row != null) {
+            fill(ref, rt, row, cache);
         }
         return ref;
     }
 
-    static List<Map<String, Object>> rows(String sql, Object... params) {
+    private static List<Map<String, Object>> rows(String sql, Object... params) {
         return DB.query(DBRoute.base, sql, params, rs -> {
             List<Map<String, Object>> out = new ArrayList<>();
             ResultSetMetaData md = rs.getMetaData();
@@ -246,11 +240,12 @@ public class ORM {
     private Object write(DynamicObject obj, DynamicObjectType t, String parentCol, Object parentPk, boolean append) {
         DynamicProperty pkProp = t.getPrimaryKey();
         Object pk = toPk(t, obj.getPkValue());
-        boolean exists = pk != null && !"".equals(pk) && !(pk instanceof Number && ((Number) pk).longValue() == 0L)
-            && !rows("SELECT " + pkProp.getAlias() + " FROM " + t.getAlias() + " WHERE " + pkProp.getAlias() + " = ?", pk).isEmpty();
+        boolean exists = false;
         if (pk == null || "".equals(pk) || (pk instanceof Number && ((Number) pk).longValue() == 0L)) {
             pk = pkProp.convert(DB.genLongId(t.getAlias()));
             obj.set(pkProp.getName(), pk);
+        } else {
+            exists = row(t, pk) != null;
         }
         Map<String, Object> cols = new LinkedHashMap<>();
         if (parentCol != null) {
@@ -274,8 +269,7 @@ public class ORM {
         } else {
             String names = String.join(", ", cols.keySet());
             DB.update(DBRoute.base, "INSERT INTO " + t.getAlias() + " (" + names + (cols.isEmpty() ? "" : ", ")
-                + pkProp.getAlias() + ") VALUES (" + String.join(", ", java.util.Collections.nCopies(params.size(), "?")) + ")",
-                params.toArray());
+                + pkProp.getAlias() + ") VALUES (" + marks(params.size()) + ")", params.toArray());
         }
         for (IDataEntityProperty ip : t.getProperties()) {
             if (ip instanceof DynamicCollectionProperty) {
@@ -295,8 +289,11 @@ public class ORM {
                 }
             }
         }
-        obj.getDataEntityState().setFromDatabase(true);
         return pk;
+    }
+
+    private static String marks(int n) {
+        return String.join(", ", java.util.Collections.nCopies(n, "?"));
     }
 
     /** Deletes an entity's row by pk with all its entry and multi-basedata rows. */
@@ -360,7 +357,7 @@ public class ORM {
                 while (rs.next()) {
                     Object[] r = new Object[cols.size()];
                     for (int i = 0; i < r.length; i++) {
-                        r[i] = EntityDbSchema.fromDbValue(props.get(i), rs.getObject(i + 1));
+                        r[i] = props.get(i).convert(rs.getObject(i + 1));
                     }
                     out.add(r);
                 }
@@ -420,7 +417,7 @@ public class ORM {
                         return "in".equals(cp) ? "1 = 0" : "1 = 1";
                     }
                     values.forEach(v -> params.add(value(c.prop, v)));
-                    return c.sql + " " + cp.toUpperCase() + " (" + String.join(", ", java.util.Collections.nCopies(values.size(), "?")) + ")";
+                    return c.sql + " " + cp.toUpperCase() + " (" + marks(values.size()) + ")";
                 case "is null":
                     return c.sql + " IS NULL" + empty;
                 case "is not null":
@@ -434,8 +431,6 @@ public class ORM {
             List<Object> out = new ArrayList<>();
             if (v instanceof Collection) {
                 out.addAll((Collection<?>) v);
-            } else if (v instanceof Object[]) {
-                out.addAll(java.util.Arrays.asList((Object[]) v));
             } else if (v != null && v.getClass().isArray()) {
                 for (int i = 0; i < java.lang.reflect.Array.getLength(v); i++) {
                     out.add(java.lang.reflect.Array.get(v, i));

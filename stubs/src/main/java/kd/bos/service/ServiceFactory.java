@@ -18,20 +18,17 @@ public class ServiceFactory {
     }
 
     public static <T> T getService(Class<T> type) {
-        return type.cast(getService(type.getSimpleName()));
-    }
-
-    public static Object getService(String name) {
+        String name = type.getSimpleName();
         String className = System.getProperty("kd.service." + name, REGISTRY.get(name));
         if (className == null) {
             throw new IllegalArgumentException("service not registered: " + name);
         }
-        return INSTANCES.computeIfAbsent(className, c -> {
+        return type.cast(INSTANCES.computeIfAbsent(className, c -> {
             try {
                 return Class.forName(c).getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot create service " + c, e);
             }
-        });
+        }));
     }
 }

@@ -12,11 +12,7 @@ public class QueryServiceHelper {
 
     /** Flat rows keyed by the selected names ("entry.qty" and "ref.name" kept as keys, "x as y" gives y). */
     public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters) {
-        return query(entityName, selectFields, filters, null);
-    }
-
-    public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters, String orderBys) {
-        return ORM.create().query(entityName, selectFields, filters, orderBys, -1);
+        return ORM.create().query(entityName, selectFields, filters);
     }
 
     public static DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters,

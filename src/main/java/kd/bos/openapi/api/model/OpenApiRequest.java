@@ -16,14 +16,6 @@ public class OpenApiRequest<D> implements Serializable {
     private Map<String, String> requestHeaders = new HashMap<>();
     private ServiceApiData serviceApiData = new ServiceApiData();
 
-    public OpenApiRequest() {
-    }
-
-    public OpenApiRequest(D data, ServiceApiData serviceApiData) {
-        this.data = data;
-        this.serviceApiData = serviceApiData;
-    }
-
     public D getData() {
         return data;
     }

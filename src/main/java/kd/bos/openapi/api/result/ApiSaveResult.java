@@ -10,20 +10,13 @@ import java.util.List;
  */
 public class ApiSaveResult implements Serializable {
     private static final long serialVersionUID = 1L;
-    /** The inserted and the updated rows as the service gave them; the response shows them merged in {@code result}. */
-    private transient List<ApiSaveItemData> inserts = new ArrayList<>();
-    private transient List<ApiSaveItemData> updates = new ArrayList<>();
     private int successCount;
     private int failCount;
     private List<ApiSaveItemData> result = new ArrayList<>();
 
-    public ApiSaveResult() {
-    }
-
+    /** The inserted and the updated rows merged in request order. */
     public static ApiSaveResult of(List<ApiSaveItemData> inserts, List<ApiSaveItemData> updates) {
         ApiSaveResult r = new ApiSaveResult();
-        r.inserts = inserts;
-        r.updates = updates;
         r.result.addAll(inserts);
         r.result.addAll(updates);
         r.result.sort(Comparator.comparingInt(ApiSaveItemData::getBillIndex));

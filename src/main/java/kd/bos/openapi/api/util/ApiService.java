@@ -5,9 +5,10 @@ import java.util.function.Supplier;
 import kd.bos.openapi.api.result.ApiQueryResult;
 import kd.bos.openapi.api.result.ApiSaveResult;
 import kd.bos.openapi.api.result.BaseFilterResult;
+import kd.bos.openapi.common.constant.ApiOperationType;
 
 /**
- * The operation API services by operation key, with the result type each returns.
+ * The operation API services, named as the ApiOperationType they serve, with the result type each returns.
  */
 public enum ApiService {
 
@@ -37,15 +38,9 @@ public enum ApiService {
     }
 
     /**
-     * The service whose name equals op, ignoring case.
+     * The service of the operation key, ignoring case; any other key is COMMONOP.
      */
     public static ApiService getTypeByOp(String op) {
-        for (ApiService service : values()) {
-            if (service.name().equalsIgnoreCase(op)) {
-                return service;
-            }
-        }
-        // Any other operation runs through the common-operation API.
-        return COMMONOP;
+        return valueOf(ApiOperationType.getTypeByOp(op).name());
     }
 }

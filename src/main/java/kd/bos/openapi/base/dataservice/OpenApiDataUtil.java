@@ -50,7 +50,6 @@ public class OpenApiDataUtil {
         }
         DynamicObject api = apis[0];
         ApiModel model = new ApiModel();
-        model.setUrl(url);
         DynamicObject bizObject = api.getDynamicObject("bizobject");
         if (bizObject != null) {
             model.setFormId(bizObject.getString("number"));

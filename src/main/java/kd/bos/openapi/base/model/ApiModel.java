@@ -9,7 +9,6 @@ import java.util.List;
  */
 public class ApiModel implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String url;
     private String formId;
     private String bizObject;
     private String appRealId;
@@ -17,14 +16,6 @@ public class ApiModel implements Serializable {
     private boolean serializeDefaultValue;
     private List<ApiRequestModel> requestList = new ArrayList<>();
     private List<ApiFilterModel> filterList = new ArrayList<>();
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 
     public String getFormId() {
         return formId;

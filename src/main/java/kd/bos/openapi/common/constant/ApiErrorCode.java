@@ -28,10 +28,6 @@ public enum ApiErrorCode {
         return statusCode;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
     @Override
     public String toString() {
         return statusCode + ":" + desc;

@@ -56,7 +56,6 @@ public enum ApiOperationType {
                 return type;
             }
         }
-        // Any other operation key runs through the common-operation API.
         return COMMONOP;
     }
 }

@@ -1,32 +1,24 @@
 package kd.bos.openapi.common.constant;
 
 /**
- * HTTP method of an API; the stored "httpmethod" field holds the code.
+ * HTTP method of an API; the code and the name are the method's name, as stored in "httpmethod".
  */
 public enum HttpMethod {
 
-    GET("GET", "GET"),
-    POST("POST", "POST");
-
-    private final String code;
-    private final String name;
-
-    HttpMethod(String code, String name) {
-        this.code = code;
-        this.name = name;
-    }
+    GET,
+    POST;
 
     public String getCode() {
-        return code;
+        return name();
     }
 
     public String getName() {
-        return name;
+        return name();
     }
 
     public static HttpMethod fromCode(String code) {
         for (HttpMethod method : values()) {
-            if (method.code.equalsIgnoreCase(code)) {
+            if (method.name().equalsIgnoreCase(code)) {
                 return method;
             }
         }

@@ -38,7 +38,7 @@ public class OpenApiException extends RuntimeException {
         return errorCode;
     }
 
-    static String format(String message, Object... args) {
+    private static String format(String message, Object... args) {
         if (message == null || args == null || args.length == 0) {
             return message;
         }

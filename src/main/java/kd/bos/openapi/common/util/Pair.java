@@ -1,7 +1,6 @@
 package kd.bos.openapi.common.util;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 public class Pair<K, V> implements Serializable {
 
@@ -21,20 +20,5 @@ public class Pair<K, V> implements Serializable {
 
     public V getValue() {
         return value;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Pair && Objects.equals(key, ((Pair<?, ?>) o).key) && Objects.equals(value, ((Pair<?, ?>) o).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(key, value);
-    }
-
-    @Override
-    public String toString() {
-        return key + "=" + value;
     }
 }

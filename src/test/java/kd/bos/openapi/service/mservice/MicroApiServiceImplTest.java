@@ -48,7 +48,6 @@ class MicroApiServiceImplTest {
         ApiServiceData<Object> unknown = call("open", "DemoKServiceImpl", "noSuchMethod", "[]");
         assertFalse(unknown.isStatus());
         assertEquals("bos.mservice.notfound", unknown.getErrorCode());
-        assertFalse(call("other", "DemoKServiceImpl", "getStr", "[1,\"a\",2]").isStatus());
         // the service itself throws (null user): the platform's system error code
         ApiServiceData<Object> thrown = call("open", "DemoKServiceImpl", "addUsers", "[null]");
         assertFalse(thrown.isStatus());

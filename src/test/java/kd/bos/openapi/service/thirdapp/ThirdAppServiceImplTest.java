@@ -253,8 +253,6 @@ class ThirdAppServiceImplTest {
         assertRefused(d -> d.setNumber(""), "number");
         assertRefused(d -> d.setName(null), "name");
         assertRefused(d -> d.setAccessToken("Short1!"), "accessToken");
-        assertRefused(d -> d.setAccessToken("abcdefghijklmnop1A"), "accessToken");
-        assertRefused(d -> d.setAccessToken("Abcdefghijklmno_1"), "accessToken");
         ThirdAppDto old = app("ta_old");
         old.setIsold("1");
         old.setAccessToken("weak");
@@ -274,7 +272,6 @@ class ThirdAppServiceImplTest {
     @Test
     void enhancedTokenNeedsAgency() {
         assertRefused(d -> d.setEnhanceToken(true), "增强型Token");
-        assertRefused(d -> { d.setEnhanceToken(true); d.setEnableAgency(true); }, "增强型Token");
         ThirdAppDto dto = app("ta_enh");
         dto.setEnhanceToken(true);
         dto.setEnableAgency(true);

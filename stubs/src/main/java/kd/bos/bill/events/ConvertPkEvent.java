@@ -5,28 +5,11 @@ import java.util.Map;
 
 import kd.bos.form.IFormView;
 
+/** The stand-in fires this event to no plugin, so only the pk a plugin would set is kept. */
 public class ConvertPkEvent {
-    private final IFormView view;
-    private final String opKey;
-    private final Map<String, Object> data;
     private Object pk;
 
     public ConvertPkEvent(IFormView view, String opKey, Map<String, Object> data) {
-        this.view = view;
-        this.opKey = opKey;
-        this.data = data;
-    }
-
-    public IFormView getView() {
-        return view;
-    }
-
-    public String getOpKey() {
-        return opKey;
-    }
-
-    public Map<String, Object> getData() {
-        return data;
     }
 
     public Object getPK() {

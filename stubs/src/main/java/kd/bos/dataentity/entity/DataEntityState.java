@@ -1,17 +1,12 @@
-// Stand-in for the platform's kd.bos.dataentity.entity.DataEntityState: per-object load state.
+// Stand-in for the platform's kd.bos.dataentity.entity.DataEntityState: per-object entry-row state for appending entry rows.
 package kd.bos.dataentity.entity;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class DataEntityState {
-    private boolean fromDatabase;
     private final Map<String, Integer> entryStartRowIndex = new HashMap<>();
     private final Map<String, Integer> entryRowCount = new HashMap<>();
-
-    public void setFromDatabase(boolean fromDatabase) {
-        this.fromDatabase = fromDatabase;
-    }
 
     public void setEntryStartRowIndex(String entryName, int index) {
         entryStartRowIndex.put(entryName, index);

@@ -20,7 +20,7 @@ public class LocaleString implements Serializable {
     }
 
     /** The current request's language, e.g. zh_CN. */
-    public static String currentLang() {
+    private static String currentLang() {
         Lang lang = Lang.get();
         return lang == null ? Locale.getDefault().toString() : lang.name();
     }

@@ -10,7 +10,7 @@ public class ApiResult {
     public static ApiResult fail(String message) {
         ApiResult r = new ApiResult();
         r.setSuccess(false);
-        r.setErrorCode("400");
+        r.errorCode = "400";
         r.setMessage(message);
         return r;
     }
@@ -18,7 +18,7 @@ public class ApiResult {
     public static ApiResult success(Object data) {
         ApiResult r = new ApiResult();
         r.setSuccess(true);
-        r.setErrorCode("0");
+        r.errorCode = "0";
         r.setData(data);
         return r;
     }
@@ -33,10 +33,6 @@ public class ApiResult {
 
     public String getErrorCode() {
         return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
     }
 
     public String getMessage() {

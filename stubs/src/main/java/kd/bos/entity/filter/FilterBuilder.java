@@ -113,8 +113,7 @@ public class FilterBuilder {
         for (FilterValue fv : row.getValue() == null ? new ArrayList<FilterValue>() : row.getValue()) {
             Object v = fv.getValue();
             if (v != null && type.getOp().contains("like")) {
-                v = (type == CompareTypeEnum.RIGHTLIKE ? "%" : type == CompareTypeEnum.LEFTLIKE ? "" : "%") + v
-                        + (type == CompareTypeEnum.RIGHTLIKE ? "" : "%");
+                v = (type == CompareTypeEnum.LEFTLIKE ? "" : "%") + v + (type == CompareTypeEnum.RIGHTLIKE ? "" : "%");
             } else if (v instanceof String) {
                 Object converted = FilterValueConvertHelper.getConvertResult(property, (String) v);
                 v = converted == null ? v : converted;

@@ -14,10 +14,6 @@ public class SimpleFilterRow {
     /** Joins this row to the next one: "0" or "and" (default), "1" or "or". */
     private String logic;
 
-    public String getEntityNumber() {
-        return entityNumber;
-    }
-
     public void setEntityNumber(String entityNumber) {
         this.entityNumber = entityNumber;
     }

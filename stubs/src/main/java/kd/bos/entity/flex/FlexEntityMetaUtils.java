@@ -1,13 +1,11 @@
 // Stand-in for the platform's kd.bos.entity.flex.FlexEntityMetaUtils: flex dimensions read from t_flex_property.
 package kd.bos.entity.flex;
 
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
-import kd.bos.db.SqlParameter;
 
 public class FlexEntityMetaUtils {
     private static volatile boolean ready;
@@ -16,13 +14,12 @@ public class FlexEntityMetaUtils {
     public static List<FlexProperty> getFlexProperties(int flexTypeId) {
         if (!ready) {
             DB.execute(DBRoute.basedata, "create table if not exists t_flex_property (fflextypeid int, fflexfield varchar(100),"
-                    + " fvaluetype varchar(10), fglname varchar(100), fvaluesource varchar(100), fnumber varchar(100), fname varchar(100))",
-                    new SqlParameter[0]);
+                    + " fvaluetype varchar(10), fglname varchar(100), fvaluesource varchar(100), fnumber varchar(100), fname varchar(100))");
             ready = true;
         }
         return DB.query(DBRoute.basedata, "select fflexfield, fvaluetype, fglname, fvaluesource, fnumber, fname"
                 + " from t_flex_property where fflextypeid = ? order by fflexfield",
-                new SqlParameter[]{new SqlParameter(":fflextypeid", Types.INTEGER, flexTypeId)}, rs -> {
+                new Object[]{flexTypeId}, rs -> {
                     List<FlexProperty> list = new ArrayList<>();
                     while (rs.next()) {
                         FlexProperty p = new FlexProperty();

@@ -4,7 +4,6 @@ package kd.bos.orm.query;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -19,11 +18,10 @@ public class QFilter implements Serializable {
         "^\\s*([\\w.]+)\\s+(=|!=|<>|>=|<=|>|<|not\\s+in|in|not\\s+like|like|is\\s+not\\s+null|is\\s+null)\\s*(\\?)?\\s*$",
         Pattern.CASE_INSENSITIVE);
 
-    private String property;
-    private String cp;
-    private Object value;
-    private boolean convertValue = true;
-    private List<QFilterNest> nests = new ArrayList<>();
+    private final String property;
+    private final String cp;
+    private final Object value;
+    private final List<QFilterNest> nests = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
@@ -31,9 +29,9 @@ public class QFilter implements Serializable {
         this.value = value;
     }
 
+    /** convertValue has no effect: the ORM stand-in converts every value to its column's type when it fits. */
     public QFilter(String property, String cp, Object value, boolean convertValue) {
         this(property, cp, value);
-        this.convertValue = convertValue;
     }
 
     /** Parses "prop op ?" (or "prop is null"), binding the first parameter. */
@@ -58,10 +56,6 @@ public class QFilter implements Serializable {
         return and(new QFilter(property, cp, value));
     }
 
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
-    }
-
     private QFilter nest(String op, QFilter filter) {
         if (filter != null) {
             nests.add(new QFilterNest(op, filter));
@@ -70,7 +64,7 @@ public class QFilter implements Serializable {
     }
 
     public QFilter copy() {
-        QFilter f = new QFilter(property, cp, value, convertValue);
+        QFilter f = new QFilter(property, cp, value);
         for (QFilterNest n : nests) {
             f.nests.add(new QFilterNest(n.op, n.filter.copy()));
         }
@@ -120,9 +114,6 @@ public class QFilter implements Serializable {
         }
         if (v instanceof Collection) {
             return ((Collection<?>) v).stream().map(QFilter::render).collect(Collectors.joining(",", "(", ")"));
-        }
-        if (v instanceof Object[]) {
-            return render(Arrays.asList((Object[]) v));
         }
         if (v.getClass().isArray()) {
             List<Object> l = new ArrayList<>();

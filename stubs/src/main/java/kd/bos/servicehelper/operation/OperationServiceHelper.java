@@ -2,6 +2,7 @@
 package kd.bos.servicehelper.operation;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kd.bos.dataentity.OperateOption;
@@ -16,12 +17,11 @@ import kd.bos.entity.BillEntityType;
 import kd.bos.entity.EntityDbSchema;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
-import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperateInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.BillStatusProp;
-import kd.bos.entity.validate.ErrorLevel;
 import kd.bos.orm.ORM;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 /**
  * Operations: save (insert or update, entries rewritten), delete (not for submitted or audited
@@ -40,11 +40,11 @@ public class OperationServiceHelper {
         OperationResult result = new OperationResult();
         List<DynamicObject> objs = new ArrayList<>();
         for (Object pk : pks) {
-            DynamicObject[] found = ORM.create().load(new Object[] {pk}, t);
-            if (found.length == 0) {
+            DynamicObject found = BusinessDataServiceHelper.loadSingle(pk, entityNumber);
+            if (found == null) {
                 fail(result, pk, String.valueOf(pk), String.format("数据“%s”不存在或已被删除。", pk));
             } else {
-                objs.add(found[0]);
+                objs.add(found);
             }
         }
         return run(operationKey, t, objs, option, result);
@@ -53,13 +53,9 @@ public class OperationServiceHelper {
     /** Runs the operation on these objects: save writes them as they are, the others act on their stored records. */
     public static OperationResult executeOperate(String operationKey, String entityNumber, DynamicObject[] dataEntities,
         OperateOption option) {
-        MainEntityType t = EntityMetadataCache.getDataEntityType(entityNumber);
         if ("save".equals(operationKey)) {
-            List<DynamicObject> objs = new ArrayList<>();
-            for (DynamicObject o : dataEntities) {
-                objs.add(o);
-            }
-            return run(operationKey, t, objs, option, new OperationResult());
+            return run(operationKey, EntityMetadataCache.getDataEntityType(entityNumber), Arrays.asList(dataEntities),
+                option, new OperationResult());
         }
         Object[] pks = new Object[dataEntities.length];
         for (int i = 0; i < pks.length; i++) {
@@ -90,10 +86,7 @@ public class OperationServiceHelper {
                     throw e;
                 }
             } catch (RuntimeException e) {
-                OperateErrorInfo info = new OperateErrorInfo("", ErrorLevel.Error, obj.getPkValue());
-                info.setTitle(title);
-                info.setMessage(e.getMessage());
-                result.getAllErrorInfo().add(info);
+                result.getAllErrorInfo().add(new OperateInfo(title, e.getMessage(), obj.getPkValue()));
                 result.setSuccess(false);
             }
         }

@@ -1,7 +1,6 @@
 // Stand-in for the platform's kd.bos.servicehelper.permission.PermissionServiceHelper: permissions from grant tables.
 package kd.bos.servicehelper.permission;
 
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -9,7 +8,6 @@ import java.util.Map;
 
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
-import kd.bos.db.SqlParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.permission.api.FieldControlRule;
 import kd.bos.permission.api.HasPermOrgResult;
@@ -23,26 +21,19 @@ import kd.bos.permission.api.PermissionService;
 public class PermissionServiceHelper implements PermissionService {
     private static volatile boolean ready;
 
-    public static void ensureTables() {
+    private static void ensureTables() {
         if (!ready) {
-            synchronized (PermissionServiceHelper.class) {
-                DB.execute(DBRoute.basedata, "create table if not exists t_perm_grant (fuserid bigint, fentity varchar(100), forgid bigint default 0)", new SqlParameter[0]);
-                DB.execute(DBRoute.basedata, "create table if not exists t_perm_datarule (fuserid bigint, fentity varchar(100), fprop varchar(100), fcp varchar(20), fvalue varchar(255))", new SqlParameter[0]);
-                DB.execute(DBRoute.basedata, "create table if not exists t_perm_fieldctrl (fuserid bigint, fentity varchar(100), forgid bigint, ffield varchar(100))", new SqlParameter[0]);
-                ready = true;
-            }
+            DB.execute(DBRoute.basedata, "create table if not exists t_perm_grant (fuserid bigint, fentity varchar(100), forgid bigint default 0)");
+            DB.execute(DBRoute.basedata, "create table if not exists t_perm_datarule (fuserid bigint, fentity varchar(100), fprop varchar(100), fcp varchar(20), fvalue varchar(255))");
+            DB.execute(DBRoute.basedata, "create table if not exists t_perm_fieldctrl (fuserid bigint, fentity varchar(100), forgid bigint, ffield varchar(100))");
+            ready = true;
         }
-    }
-
-    private static SqlParameter[] userEntity(long userId, String entityNum) {
-        return new SqlParameter[]{new SqlParameter(":fuserid", Types.BIGINT, userId),
-                new SqlParameter(":fentity", Types.VARCHAR, entityNum)};
     }
 
     private static List<Long> grantedOrgs(long userId, String entityNum) {
         ensureTables();
         return DB.query(DBRoute.basedata, "select forgid from t_perm_grant where fuserid = ? and fentity = ?",
-                userEntity(userId, entityNum), rs -> {
+                new Object[]{userId, entityNum}, rs -> {
                     List<Long> orgs = new ArrayList<>();
                     while (rs.next()) {
                         orgs.add(rs.getLong(1));
@@ -65,7 +56,7 @@ public class PermissionServiceHelper implements PermissionService {
         ensureTables();
         List<QFilter> rules = DB.query(DBRoute.basedata,
                 "select fprop, fcp, fvalue from t_perm_datarule where fuserid = ? and fentity = ?",
-                userEntity(userId, entityNum), rs -> {
+                new Object[]{userId, entityNum}, rs -> {
                     List<QFilter> list = new ArrayList<>();
                     while (rs.next()) {
                         list.add(new QFilter(rs.getString(1), rs.getString(2), rs.getString(3)));
@@ -83,7 +74,7 @@ public class PermissionServiceHelper implements PermissionService {
     public Map<Long, FieldControlRule> getAllFieldControlRule(Long userId, String entityNum) {
         ensureTables();
         return DB.query(DBRoute.basedata, "select forgid, ffield from t_perm_fieldctrl where fuserid = ? and fentity = ?",
-                userEntity(userId, entityNum), rs -> {
+                new Object[]{userId, entityNum}, rs -> {
                     Map<Long, FieldControlRule> rules = new HashMap<>();
                     while (rs.next()) {
                         rules.computeIfAbsent(rs.getLong(1), k -> new FieldControlRule()).getCanNotReadFields()

@@ -1,11 +1,8 @@
 // Stand-in for the platform's kd.bos.servicehelper.privacy.PrivacyCenterServiceHelper: masking by stored rules.
 package kd.bos.servicehelper.privacy;
 
-import java.sql.Types;
-
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
-import kd.bos.db.SqlParameter;
 
 /**
  * A value of a field listed in t_privacy_rule (fentity, ffield) is masked: all but its first and last
@@ -19,12 +16,11 @@ public class PrivacyCenterServiceHelper {
             return null;
         }
         if (!ready) {
-            DB.execute(DBRoute.basedata, "create table if not exists t_privacy_rule (fentity varchar(100), ffield varchar(100))", new SqlParameter[0]);
+            DB.execute(DBRoute.basedata, "create table if not exists t_privacy_rule (fentity varchar(100), ffield varchar(100))");
             ready = true;
         }
         boolean masked = DB.query(DBRoute.basedata, "select 1 from t_privacy_rule where fentity = ? and ffield = ?",
-                new SqlParameter[]{new SqlParameter(":fentity", Types.VARCHAR, entity),
-                        new SqlParameter(":ffield", Types.VARCHAR, field)}, rs -> rs.next());
+                new Object[]{entity, field}, rs -> rs.next());
         if (!masked) {
             return value;
         }

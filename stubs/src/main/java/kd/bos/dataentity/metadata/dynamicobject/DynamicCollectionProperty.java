@@ -18,11 +18,6 @@ public class DynamicCollectionProperty extends DynamicProperty {
     }
 
     @Override
-    public boolean isDbIgnore() {
-        return true;
-    }
-
-    @Override
     public Class<?> getPropertyType() {
         return DynamicObjectCollection.class;
     }

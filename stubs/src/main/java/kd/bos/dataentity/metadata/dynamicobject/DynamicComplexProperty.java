@@ -10,10 +10,6 @@ public class DynamicComplexProperty extends DynamicProperty {
         return complexType;
     }
 
-    public void setComplexType(DynamicObjectType complexType) {
-        this.complexType = complexType;
-    }
-
     @Override
     public Object getDefaultValue() {
         return null;

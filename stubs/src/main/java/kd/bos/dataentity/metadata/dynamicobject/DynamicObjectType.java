@@ -10,7 +10,6 @@ public class DynamicObjectType implements IDataEntityType {
     /** The table of this type's rows; empty for a type with no table. */
     protected String alias = "";
     protected DynamicProperty primaryKey;
-    protected IDataEntityType parent;
     protected final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
 
     public DynamicObjectType() {
@@ -54,15 +53,6 @@ public class DynamicObjectType implements IDataEntityType {
 
     public void setPrimaryKey(DynamicProperty primaryKey) {
         this.primaryKey = primaryKey;
-    }
-
-    /** The owning type: the header for an entry, the entry for a sub-entry, null for a header. */
-    public IDataEntityType getParent() {
-        return parent;
-    }
-
-    public void setParent(IDataEntityType parent) {
-        this.parent = parent;
     }
 
     public void registerProperty(DynamicProperty p) {

@@ -6,33 +6,10 @@ import java.util.Map;
 
 import kd.bos.entity.datamodel.IDataModel;
 
+/** The stand-in fires this event to no plugin, so nothing reads its content. */
 public class InitImportDataEventArgs {
-    private final IDataModel model;
-    private final List<Map<String, Object>> sourceDataList;
-    private final Map<String, Object> option;
-    private final List<String> dataConvertOrder;
 
     public InitImportDataEventArgs(IDataModel model, List<Map<String, Object>> sourceDataList, Map<String, Object> option,
                                    List<String> dataConvertOrder) {
-        this.model = model;
-        this.sourceDataList = sourceDataList;
-        this.option = option;
-        this.dataConvertOrder = dataConvertOrder;
-    }
-
-    public IDataModel getModel() {
-        return model;
-    }
-
-    public List<Map<String, Object>> getSourceDataList() {
-        return sourceDataList;
-    }
-
-    public Map<String, Object> getOption() {
-        return option;
-    }
-
-    public List<String> getDataConvertOrder() {
-        return dataConvertOrder;
     }
 }

@@ -6,12 +6,9 @@ import java.io.Serializable;
 public class OperateInfo implements IOperateInfo, Serializable {
 
     private static final long serialVersionUID = 1L;
-    private String title;
+    private final String title;
     private String message;
-    private Object pkValue;
-
-    public OperateInfo() {
-    }
+    private final Object pkValue;
 
     public OperateInfo(String title, String message, Object pkValue) {
         this.title = title;
@@ -22,10 +19,6 @@ public class OperateInfo implements IOperateInfo, Serializable {
     @Override
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     @Override
@@ -40,10 +33,6 @@ public class OperateInfo implements IOperateInfo, Serializable {
     @Override
     public Object getPkValue() {
         return pkValue;
-    }
-
-    public void setPkValue(Object pkValue) {
-        this.pkValue = pkValue;
     }
 
     @Override

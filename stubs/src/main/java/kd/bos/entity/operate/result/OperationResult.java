@@ -10,9 +10,9 @@ public class OperationResult implements Serializable {
     private static final long serialVersionUID = 1L;
     private boolean success = true;
     private String message;
-    private List<Object> successPkIds = new ArrayList<>();
-    private List<OperateInfo> allErrorInfo = new ArrayList<>();
-    private List<IOperateInfo> validateInfo = new ArrayList<>();
+    private final List<Object> successPkIds = new ArrayList<>();
+    private final List<OperateInfo> allErrorInfo = new ArrayList<>();
+    private final List<IOperateInfo> validateInfo = new ArrayList<>();
 
     public boolean isSuccess() {
         return success;
@@ -32,10 +32,6 @@ public class OperationResult implements Serializable {
 
     public List<Object> getSuccessPkIds() {
         return successPkIds;
-    }
-
-    public void setSuccessPkIds(List<Object> successPkIds) {
-        this.successPkIds = successPkIds;
     }
 
     /** Errors raised while the operation ran (not rule failures). */

@@ -25,10 +25,6 @@ public abstract class AbstractSave {
     private String formId;
     private IFormView view;
 
-    public Map<String, Object> getRequestData() {
-        return requestData;
-    }
-
     public void setRequestData(Map<String, Object> requestData) {
         this.requestData = requestData == null ? new HashMap<>() : requestData;
     }
@@ -41,11 +37,8 @@ public abstract class AbstractSave {
         this.formId = formId;
     }
 
-    @SuppressWarnings("unchecked")
-    public Map<String, Object> getOption() {
-        Object option = requestData.get("option");
-        return option instanceof Map ? (Map<String, Object>) option : new HashMap<>();
-    }
+    /** The request's "option" map. */
+    public abstract Map<String, Object> getOption();
 
     protected FormShowParameter createShowParameter() {
         FormShowParameter parameter = new FormShowParameter();

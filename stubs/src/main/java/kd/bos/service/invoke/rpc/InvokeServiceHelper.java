@@ -2,6 +2,7 @@
 package kd.bos.service.invoke.rpc;
 
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -9,7 +10,6 @@ import java.lang.reflect.Parameter;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -152,7 +152,7 @@ public class InvokeServiceHelper {
      */
     public static Object convert(Object value, Type type) {
         if (value == null) {
-            return type instanceof Class && ((Class<?>) type).isPrimitive() ? PRIMITIVE_ZERO.get(type) : null;
+            return type instanceof Class && ((Class<?>) type).isPrimitive() ? Array.get(Array.newInstance((Class<?>) type, 1), 0) : null;
         }
         if (value instanceof String && type != String.class) {
             String str = ((String) value).trim();
@@ -181,18 +181,5 @@ public class InvokeServiceHelper {
             }
         }
         return parameter.getName();
-    }
-
-    private static final Map<Type, Object> PRIMITIVE_ZERO = new HashMap<>();
-
-    static {
-        PRIMITIVE_ZERO.put(boolean.class, false);
-        PRIMITIVE_ZERO.put(char.class, '\0');
-        PRIMITIVE_ZERO.put(byte.class, (byte) 0);
-        PRIMITIVE_ZERO.put(short.class, (short) 0);
-        PRIMITIVE_ZERO.put(int.class, 0);
-        PRIMITIVE_ZERO.put(long.class, 0L);
-        PRIMITIVE_ZERO.put(float.class, 0F);
-        PRIMITIVE_ZERO.put(double.class, 0D);
     }
 }

@@ -22,7 +22,7 @@ public class ApiSecurityFactory {
 
     public static class ApiSecurityService {
 
-        /** The app's sign settings and its stored keys (still encoded) keyed by {@link CertKeyUtil}. */
+        /** The app's sign settings and its stored platform signature key (still encoded) keyed by {@link CertKeyUtil}. */
         public Open3rdappsDto getOpen3rdappsDtoBy(String accountId, long thirdAppId) {
             DynamicObject app = BusinessDataServiceHelper.loadSingle(thirdAppId, "third_app");
             if (app == null) {
@@ -32,16 +32,11 @@ public class ApiSecurityFactory {
             dto.setSignAuthEnable(app.getBoolean("is_signature"));
             long signType = app.getLong("sign_type");
             dto.setSignType(signType == 0L ? null : signType);
-            putCert(dto, "3", app.getString("publickey"));
-            putCert(dto, "4", app.getString("securitypublickey"));
-            putCert(dto, "5", app.getString("signature_key"));
-            return dto;
-        }
-
-        private static void putCert(Open3rdappsDto dto, String certType, String key) {
+            String key = app.getString("signature_key");
             if (StringUtil.isNotEmpty(key)) {
-                dto.getCertMaps().put(CertKeyUtil.getCertKey(certType, "0"), new CertificateInfo(key));
+                dto.getCertMaps().put(CertKeyUtil.getCertKey("5", "0"), new CertificateInfo(key));
             }
+            return dto;
         }
     }
 }

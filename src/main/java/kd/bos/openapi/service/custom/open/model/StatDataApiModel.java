@@ -1,12 +1,10 @@
 package kd.bos.openapi.service.custom.open.model;
 
-import java.io.Serializable;
-
 import kd.bos.openapi.common.custom.annotation.ApiModel;
 import kd.bos.openapi.common.custom.annotation.ApiParam;
 
 @ApiModel
-public class StatDataApiModel implements Serializable {
+public class StatDataApiModel extends StatDataCountModel {
 
     private static final long serialVersionUID = 1L;
 
@@ -18,18 +16,6 @@ public class StatDataApiModel implements Serializable {
 
     @ApiParam("应用名称")
     private String appName;
-
-    @ApiParam("调用次数")
-    private int cnt;
-
-    @ApiParam("成功次数")
-    private int successCnt;
-
-    @ApiParam("失败次数")
-    private int failCnt;
-
-    @ApiParam("平均耗时")
-    private int cost;
 
     public String getApiNumber() {
         return apiNumber;
@@ -53,37 +39,5 @@ public class StatDataApiModel implements Serializable {
 
     public void setAppName(String appName) {
         this.appName = appName;
-    }
-
-    public int getCnt() {
-        return cnt;
-    }
-
-    public void setCnt(int cnt) {
-        this.cnt = cnt;
-    }
-
-    public int getSuccessCnt() {
-        return successCnt;
-    }
-
-    public void setSuccessCnt(int successCnt) {
-        this.successCnt = successCnt;
-    }
-
-    public int getFailCnt() {
-        return failCnt;
-    }
-
-    public void setFailCnt(int failCnt) {
-        this.failCnt = failCnt;
-    }
-
-    public int getCost() {
-        return cost;
-    }
-
-    public void setCost(int cost) {
-        this.cost = cost;
     }
 }

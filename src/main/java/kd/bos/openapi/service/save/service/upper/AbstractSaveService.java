@@ -60,10 +60,6 @@ public abstract class AbstractSaveService<P extends ApiPlugin> {
     private IFormView view;
     private DynamicObject blankDataEntity;
 
-    public ApiSaveParam<P> getParam() {
-        return param;
-    }
-
     public void setParam(ApiSaveParam<P> param) {
         this.param = param;
     }
