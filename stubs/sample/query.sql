@@ -1,6 +1,7 @@
 -- Sample query APIs (jobs 3, 4) over the demo_bill rows of statusconvert.sql (load that file first).
 -- /demo/bill/query: (billno like :no OR billstatus = :status) AND qty >= :minqty; "no" defaults to "*" (skipped).
 -- /demo/bill/query/auth: billstatus in (A, B), only for users granted demo_bill in t_perm_grant (user 1 here).
+-- Call it with "serviceApiData":{"url":"/demo/bill/query/auth","bizObject":"demo_bill"}: FilterUtil reads the checked business object from bizObject, as the gateway hands it.
 CREATE TABLE IF NOT EXISTS t_perm_grant (fuserid bigint, fentity varchar(100), forgid bigint default 0);
 CREATE TABLE IF NOT EXISTS t_privacy_rule (fentity varchar(100), ffield varchar(100));
 MERGE INTO t_open_apiservice (fid, fnumber, fname, furlformat, fapiservicetype, fbizobjectid, forg_author_filter, fstatus) KEY (fid) VALUES

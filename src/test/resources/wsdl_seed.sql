@@ -29,7 +29,8 @@ INSERT INTO t_open_apiservice_body (fentryid, fid, fseq, fparamname, fparamtype,
 (170202, 1702, 2, 'id', 'long', '2', 170201, '1'),
 (170203, 1702, 3, 'tags', 'array_string', '2', 170201, '0'),
 (170204, 1702, 4, 'attrs', 'Map', '1', 0, '0'),
-(170205, 1702, 5, 'key', 'string', '2', 170204, '0');
+(170205, 1702, 5, '$key$', 'String', '2', 170204, '0'),
+(170206, 1702, 6, '$value$', 'Integer', '2', 170204, '0');
 INSERT INTO t_open_apiservice_resp (fentryid, fid, fseq, frespparamname, frespparamtype, fresp_level, fpid, frespparammust) VALUES
 (170211, 1702, 1, 'name', 'string', '1', 0, '1'),
 (170212, 1702, 2, 'amount', 'bigdecimal', '1', 0, '0');

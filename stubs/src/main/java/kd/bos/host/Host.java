@@ -44,7 +44,8 @@ public class Host {
         try {
             Object result = run(args);
             System.out.println(result instanceof String ? result : JSON.toJSONString(result, SerializerFeature.PrettyFormat,
-                SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteDateUseDateFormat));
+                SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteDateUseDateFormat,
+                SerializerFeature.WriteNonStringKeyAsString));
         } catch (Throwable e) {
             Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
             System.err.println(cause.getMessage() != null ? cause.getMessage() : cause.toString());

@@ -6,11 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.validation.SchemaFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -107,6 +112,25 @@ class WsdlServiceImplTest {
         assertEquals("xs:decimal", el.get("amount").getAttribute("type"));
         assertEquals("unbounded", el.get("tags").getAttribute("maxOccurs"));
         assertEquals("unbounded", el.get("entry").getAttribute("maxOccurs"));
+    }
+
+    @Test
+    void mapParameterGivesEntryOfKeyAndValueAndTheSchemaCompiles() throws Exception {
+        ServiceApiData custom = api(1702L, "CUSTOM", null, null);
+        custom.setClassName(DEMO);
+        custom.setMethodName("findUser");
+        Document doc = parse(new WsdlServiceImpl().genWsdl(custom, "soap11"));
+        Element entry = named(doc, XSD, "element").get("entry");
+        Map<String, Element> pair = new HashMap<>();
+        NodeList list = entry.getElementsByTagNameNS(XSD, "element");
+        for (int i = 0; i < list.getLength(); i++) {
+            pair.put(((Element) list.item(i)).getAttribute("name"), (Element) list.item(i));
+        }
+        assertEquals(Arrays.asList("key", "value"), new ArrayList<>(new TreeMap<>(pair).keySet()));
+        assertEquals("xs:string", pair.get("key").getAttribute("type"));
+        assertEquals("xs:int", pair.get("value").getAttribute("type"));
+        SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
+                .newSchema(new DOMSource(doc.getElementsByTagNameNS(XSD, "schema").item(0)));
     }
 
     @Test

@@ -177,12 +177,13 @@ public class Java2WSDLCustomBuilder extends Java2WSDLBuilder implements Java2WSD
     }
 
     /**
-     * 一个参数对应一个元素：有子节点（结构、Entry、Map）时为内联复杂类型，否则按类型映射为 XSD 内置类型；
+     * 一个参数对应一个元素（Map 的 $key$、$value$ 写作 key、value）：有子节点（结构、Entry、Map）时为内联复杂类型，否则按类型映射为 XSD 内置类型；
      * 多值为 maxOccurs unbounded，必填为 minOccurs 1
      */
     private static XmlSchemaElement element(XmlSchema schema, CustomApiParam param) {
         XmlSchemaElement element = new XmlSchemaElement(schema, false);
-        element.setName(param.getParamName());
+        String name = param.getParamName();
+        element.setName("$key$".equals(name) ? "key" : ("$value$".equals(name) ? "value" : name));
         String type = param.getParamType();
         String arrayType = SchemaGeneratorUtil.getArrayElementType(type);
         boolean multi = param.isMulValue() || arrayType != null || "entries".equalsIgnoreCase(type);

@@ -66,6 +66,17 @@ class SaveServicesTest {
     }
 
     @Test
+    void findsTheStoredRowByAMultiLanguageKey() {
+        String keyMap = "{'$':['name']}";
+        ApiSaveResult r = run(SaveService.class, "test_save_cust", keyMap, "'request':{'data':[{'number':'SSM-1','name':{'zh_CN':'Multi'}}]}");
+        assertEquals(1, r.getSuccessCount(), JSON.toJSONString(r));
+        String id = r.getResult().get(0).getId();
+        r = run(SaveService.class, "test_save_cust", keyMap, "'request':{'data':[{'number':'SSM-1X','name':{'zh_CN':'Multi'}}]}");
+        assertEquals(id, r.getResult().get(0).getId(), JSON.toJSONString(r));
+        assertEquals("SSM-1X", BusinessDataServiceHelper.loadSingle(Long.valueOf(id), "test_save_cust").getString("number"));
+    }
+
+    @Test
     void appendsRowsAfterTheStoredOnes() {
         ApiSaveItemData bill = save("'request':{'data':[{'billno':'SA-1','entryentity':[{'material':'M1'},{'material':'M2'}]}]}").getResult().get(0);
         ApiSaveResult r = run(AppendEntryRowService.class, "test_save_bill", "{'$':['billno']}",

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.resource.ResManager;
@@ -32,6 +33,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.operate.webapi.ApiServiceLocalCache;
 import kd.bos.entity.property.BillStatusProp;
 import kd.bos.entity.property.CreateDateProp;
+import kd.bos.entity.property.MuliLangTextProp;
 import kd.bos.entity.validate.BillStatus;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
@@ -97,7 +99,9 @@ public abstract class AbstractSaveService<P extends ApiPlugin> {
             for (String key : keys) {
                 String field = key;
                 Object value = row.get(key);
-                if (value instanceof Map) {
+                if (value instanceof Map && EntityMetadataCache.getDataEntityType(formId).getProperty(key) instanceof MuliLangTextProp) {
+                    value = LocaleString.fromMap((Map<?, ?>) value).toString();
+                } else if (value instanceof Map) {
                     // basedata given as {"id":..}, {"number":..} or {"name":..}
                     Map<?, ?> ref = (Map<?, ?>) value;
                     String sub = ref.containsKey("id") ? "id" : (ref.containsKey("number") ? "number" : "name");
