@@ -7,6 +7,7 @@ DELETE FROM t_perm_fieldctrl WHERE fentity = 'test_q_bill';
 DELETE FROM t_privacy_rule WHERE fentity = 'test_q_bill';
 DELETE FROM t_test_q_bill WHERE fid BETWEEN 910000 AND 910999;
 DELETE FROM t_test_q_bill_entry WHERE fid BETWEEN 910000 AND 910999;
+DELETE FROM t_test_q_bill_tags WHERE fid BETWEEN 910000 AND 910999;
 DELETE FROM t_org_org WHERE fid BETWEEN 910000 AND 910999;
 DELETE FROM t_meta_entityobject WHERE fid BETWEEN 910000 AND 910999;
 DELETE FROM t_open_apiservice WHERE fid BETWEEN 910000 AND 910999;
@@ -22,6 +23,9 @@ INSERT INTO t_test_q_bill (fid, fbillno, fbillstatus, forgid, fqty, fphone) VALU
  (910205, 'QB-005', 'C', 910012, 8, '13800005555');
 INSERT INTO t_test_q_bill_entry (fentryid, fid, fseq, fmaterial, feqty) VALUES
  (910301, 910201, 1, 'MAT-A', 1), (910302, 910201, 2, 'MAT-B', 2), (910303, 910203, 1, 'MAT-C', 3);
+-- QB-001 is tagged with both orgs; QB-005 has flex value 7 and no tags.
+INSERT INTO t_test_q_bill_tags (fpkid, fid, fbasedataid) VALUES (910401, 910201, 910011), (910402, 910201, 910012);
+UPDATE t_test_q_bill SET fflex = 7 WHERE fid = 910205;
 -- /q/bills: (billno like :no OR billstatus = :status) AND qty >= :minqty; "no" defaults to "*" (skipped).
 INSERT INTO t_open_apiservice (fid, fnumber, furlformat, fapiservicetype, fbizobjectid, forg_author_filter) VALUES
  (910101, 'q_bills', '/q/bills', '0', 910001, '0'),

@@ -24,8 +24,9 @@ INSERT INTO t_open_apiservice_resp (fentryid, fid, fseq, frespparamname, fresppa
 (170113, 1701, 3, 'material', 'string', '2', 170112);
 INSERT INTO t_open_apiservice (fid, fnumber, fname, furlformat, fapiservicetype, fclassname, fmethodname, fwsinputparam, fwsoutputparam, fapideftype)
 VALUES (1702, 'wsdl_user_find', 'find user', '/v2/test/user/find', '2', 'kd.bos.openapi.service.custom.demo.DemoTestController', 'findUser', 'UserReq', 'UserResp', '1');
+-- 'user' has no stored level: it counts as level 1.
 INSERT INTO t_open_apiservice_body (fentryid, fid, fseq, fparamname, fparamtype, fbody_level, fpid, fmust) VALUES
-(170201, 1702, 1, 'user', 'struct', '1', 0, '1'),
+(170201, 1702, 1, 'user', 'struct', '', 0, '1'),
 (170202, 1702, 2, 'id', 'long', '2', 170201, '1'),
 (170203, 1702, 3, 'tags', 'array_string', '2', 170201, '0'),
 (170204, 1702, 4, 'attrs', 'Map', '1', 0, '0'),

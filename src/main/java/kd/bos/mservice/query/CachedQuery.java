@@ -68,7 +68,7 @@ public class CachedQuery {
 
 	private CachedQuery() {}
 
-	private static Map<Integer, List<FlexProperty>> flexProMap = new HashMap<Integer, List<FlexProperty>>();
+	private static final ThreadLocal<Map<Integer, List<FlexProperty>>> flexProMap = ThreadLocal.withInitial(HashMap::new);
 
 	/**
 	 * ORM查询方法，查询结果缓存后返回缓存标识
@@ -100,17 +100,17 @@ public class CachedQuery {
 		return ret;
 	}
 
-	private static String billEntityId = null;
+	private static final ThreadLocal<String> billEntityId = new ThreadLocal<>();
 
 	/**
 	 * 业务对象明细查询方法
 	 */
 	public static List<Object> beginDetailQuery(String entityId, String selectFields, QFilter[] filters,
 			String orderBys) {
-		// These statics are shared by all threads. parseField reads billEntityId, and flexProMap
-		// is cleared per query.
-		billEntityId = entityId;
-		flexProMap.clear();// 清空辅助资料缓存数据
+		// Both are per thread, so concurrent detail queries keep their own. parseField reads
+		// billEntityId, and flexProMap is cleared per query.
+		billEntityId.set(entityId);
+		flexProMap.get().clear();// 清空辅助资料缓存数据
 		List<Object> resultList = new ArrayList<>(10);
 		String[] splitArray = selectFields.split(",");
 		// 查询数据
@@ -237,10 +237,9 @@ public class CachedQuery {
 				// 获取当前数据的实际id
 				Long rowId = (Long) (dynamicObject.getPkValue());
 				// This reloads the whole bill by row pk, using billEntityId set by
-				// beginDetailQuery, to read which entity type the item class id refers to.
-				// billEntityId is a shared static, so concurrent detail queries on other entities
-				// can overwrite it.
-				DynamicObject itemDynamicObject = BusinessDataServiceHelper.loadSingleFromCache(rowId, billEntityId);
+				// beginDetailQuery on this thread, to read which entity type the item class id
+				// refers to.
+				DynamicObject itemDynamicObject = BusinessDataServiceHelper.loadSingleFromCache(rowId, billEntityId.get());
 				if (!ObjectUtils.isEmpty(itemDynamicObject)) {
 					// 实际单据类型
 					String classEntityType = (String) (itemDynamicObject.get(typePropName));
@@ -257,13 +256,13 @@ public class CachedQuery {
 		} else if (fieldProperty instanceof FlexProp) {// 处理辅助资料类型，解析成可读的key和value
 			int flexTypeId = ((FlexProp) fieldProperty).getFlexTypeId();
 			List<FlexProperty> flexProperties;
-			// Flex property lists are cached per flex type id in a static map, which
+			// Flex property lists are cached per flex type id in a per-thread map, which
 			// beginDetailQuery clears at the start of each detail query.
-			if (flexProMap.containsKey(flexTypeId)) {
-				flexProperties = flexProMap.get(flexTypeId);
+			if (flexProMap.get().containsKey(flexTypeId)) {
+				flexProperties = flexProMap.get().get(flexTypeId);
 			} else {
 				flexProperties = FlexEntityMetaUtils.getFlexProperties(flexTypeId);
-				flexProMap.put(flexTypeId, flexProperties);
+				flexProMap.get().put(flexTypeId, flexProperties);
 			}
 			List<DetailQueryResult> results = getFlexValue(flexProperties, (DynamicObject) value);
 			resultArrayList.addAll(results);
@@ -480,8 +479,9 @@ public class CachedQuery {
 						item.put(algofieldKey, api);
 					}
 					String api_FlexAssgrp = System.getProperty("api.FlexAssgrp");
-					if (fieldProperty instanceof FlexProp && "1".equals(api_FlexAssgrp)
-							&& Long.parseLong(String.valueOf(value)) > 0) {// 处理辅助资料字段
+					// Flex data is expanded for entry fields only, and an empty value is left as it is.
+					if (fieldProperty instanceof FlexProp && "1".equals(api_FlexAssgrp) && keys.length > 1
+							&& value != null && Long.parseLong(String.valueOf(value)) > 0) {// 处理辅助资料字段
 						String pkKey = met.getPrimaryKey().getName();
 						// The bill primary key and the entry primary key ("entry.pk") must both be
 						// among the selected fields, so the flex row can be found again. Without
@@ -512,9 +512,9 @@ public class CachedQuery {
 							flexBills.put(pkValue, rowItems);
 						}
 						// get(entrypkValue) returns null if the selected entry pk is not in the
-						// loaded bill's entry, and the next line would then throw.
+						// loaded bill's entry; that row then gets no flex data.
 						DynamicObject currentFlexRow = flexBills.get(pkValue).get(entrypkValue);
-						if (currentFlexRow.get(fieldKey) != null) {
+						if (currentFlexRow != null && currentFlexRow.get(fieldKey) != null) {
 							// 辅助资料信息
 							int flexTypeId = ((FlexProp) fieldProperty).getFlexTypeId();
 							List<FlexProperty> flexProperties = FlexEntityMetaUtils.getFlexProperties(flexTypeId);
@@ -524,7 +524,7 @@ public class CachedQuery {
 							// plus "_data", next to the raw value.
 							item.put(fields[j].getName().concat("_data"), append_data);
 						}
-					} else if (fieldProperty instanceof MulBasedataProp
+					} else if (fieldProperty instanceof MulBasedataProp && value != null
 							&& Long.parseLong(String.valueOf(value)) > 0) {// 处理多选基础资料字段
 						String pkKey = met.getPrimaryKey().getName();
 						if (!fieldnames.contains(pkKey)) {

@@ -2,6 +2,8 @@ package kd.bos.mservice.query;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Arrays;
@@ -42,5 +44,24 @@ class CachedQueryTest {
         assertEquals("QORG1", ((DetailQueryResult) first.get("org")).getNumber());
         assertEquals(Arrays.asList("MAT-A", "MAT-B"),
                 Arrays.asList(((List<Map<?, ?>>) first.get("entryentity")).stream().map(m -> m.get("material")).toArray()));
+    }
+
+    @Test
+    void emptyMultiSelectAndHeaderFlexValuesAreReturnedAsStored() {
+        QueryApiServiceImplTest.seed();
+        System.setProperty("api.FlexAssgrp", "1");
+        try {
+            QFilter[] filters = {new QFilter("id", "in", new Object[] {910201L, 910205L})};
+            String cacheId = CachedQuery.beginQuery("test_q_bill", "id,billno,tags,flex", filters, "billno asc", 0).getCacheId();
+            List<LinkedHashMap<String, Object>> json = CachedQuery.getRawDataJson("test_q_bill", cacheId, 0, 10);
+            LinkedHashMap<String, Object> last = json.get(json.size() - 1);
+            assertEquals("QB-005", last.get("billno"));
+            assertNull(last.get("tags"));
+            assertEquals("7", last.get("flex"));
+            assertFalse(last.containsKey("flex_data"));
+            assertEquals(2, ((List<?>) json.get(0).get("tags_data")).size());
+        } finally {
+            System.clearProperty("api.FlexAssgrp");
+        }
     }
 }

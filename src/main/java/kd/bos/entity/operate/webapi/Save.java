@@ -542,7 +542,7 @@ public class Save extends AbstractSave {
                 dataObject.put("id", null);
                 dataObject.put("_errMsg_",
                         String.format(
-                                ResManager.loadKDString("查询到的数据不合法：%s", "Save_4", BOS_ENTITY_BUSINESS),
+                                ResManager.loadKDString("查询到的数据不合法：%s", "Save_14", BOS_ENTITY_BUSINESS),
                                 sb.toString()));
             } else {
                 // Returning false makes the caller skip the row, leaving it with no id so it is

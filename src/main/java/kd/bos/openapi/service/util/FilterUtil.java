@@ -78,9 +78,9 @@ public class FilterUtil {
         QFilter orgFilter = null;
         long userId = RequestContext.get().getCurrUserId();
         ServiceApiData serviceApiData = apiParam.getRequest().getServiceApiData();
-        // Org restriction applies only when the API enables it. Users with all-org permission, or
-        // an empty permitted list, get no "in" clause, and only the data permission filter is
-        // used.
+        // Org restriction applies only when the API enables it. Users with all-org permission get
+        // no "in" clause, and only the data permission filter is used; an empty permitted list
+        // matches no organisation.
         if (apiModel.isOrgAuthorFilter()) {
             // 获取组织字段名称
             String mainOrg = EntityMetadataCache.getDataEntityType(serviceApiData.getBizObject()).getMainOrg();
@@ -88,7 +88,7 @@ public class FilterUtil {
                 // 权限内的组织
                 HasPermOrgResult allPermOrgs = PermissionServiceHelper
                     .getAllPermOrgs(userId, serviceApiData.getAppRealId(), serviceApiData.getBizObject(), "47150e89000000ac");
-                if (!allPermOrgs.hasAllOrgPerm() && CollectionUtil.isNotEmpty(allPermOrgs.getHasPermOrgs())) {
+                if (!allPermOrgs.hasAllOrgPerm()) {
                     orgFilter = new QFilter(mainOrg, "in", allPermOrgs.getHasPermOrgs());
                 }
 

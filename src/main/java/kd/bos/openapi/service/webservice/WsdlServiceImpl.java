@@ -532,9 +532,8 @@ public class WsdlServiceImpl implements WsdlService {
                         Boolean.parseBoolean(bodyParams.getString(IS_REQ_MUL_VALUE)), bodyParams.getString(PARAM_NAME),
                         bodyParams.getString(PARAM_TYPE), "1".equals(bodyParams.getString(PARAM_MUST)));
                 customApiParam.setDesc(bodyParams.getString(BODY_LPARAMS_DES));
-                // The request level must be a numeric string. An empty value throws
-                // NumberFormatException, while the response level falls back to 1.
-                customApiParam.setLevel(Integer.parseInt(bodyParams.getString(BODY_LEVEL)));
+                // An empty request level falls back to 1, as the response level does.
+                customApiParam.setLevel(StringUtil.isNotEmpty(bodyParams.getString(BODY_LEVEL)) ? Integer.parseInt(bodyParams.getString(BODY_LEVEL)) : 1);
                 request.add(customApiParam);
             }
         }

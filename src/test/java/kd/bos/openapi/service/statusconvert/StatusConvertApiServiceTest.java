@@ -27,6 +27,7 @@ import kd.bos.openapi.api.result.BaseFilterItemData;
 import kd.bos.openapi.api.result.BaseFilterResult;
 import kd.bos.openapi.common.constant.ApiErrorCode;
 import kd.bos.openapi.common.exception.OpenApiException;
+import kd.bos.openapi.service.query.QueryApiServiceImplTest;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -173,6 +174,14 @@ class StatusConvertApiServiceTest {
         assertTrue(sc4.getErrors().isEmpty());
         assertEquals("A", stored("test_sc_bill", "billstatus", "billno", "SC-3"));
         assertEquals("C", stored("test_sc_bill", "billstatus", "billno", "SC-4"));
+    }
+
+    @Test
+    void userWithNoPermittedOrgMatchesNoRecord() {
+        QueryApiServiceImplTest.seed();
+        OpenApiException none = assertThrows(OpenApiException.class, () -> new SubmitApiServiceImpl()
+            .execute(param(new ApiSubmitParam(), "/q/auth", "test_q_bill")));
+        assertEquals(ApiErrorCode.HTTP_BAD_REQUEST, none.getErrorCode());
     }
 
     /** A plugin that drops the filter. */

@@ -127,6 +127,24 @@ class ThirdAppServiceImplTest {
     }
 
     @Test
+    void updateKeepsTheSourceTypeAndKeysItIsNotSent() {
+        ThirdAppDto dto = app("ta_keep");
+        dto.setSrcType("2");
+        dto.setDigestAuthEnable(true);
+        dto.setDigestSignKey("digest-key");
+        service.createThirdApp(dto);
+        ThirdAppDto update = app("ta_keep");
+        update.setName("kept");
+        update.setDigestAuthEnable(true);
+        assertTrue(service.updateThirdApp(update));
+
+        ThirdAppDto found = find("ta_keep");
+        assertEquals("kept", found.getName());
+        assertEquals("2", found.getSrcType());
+        assertEquals("digest-key", EncrypterFactory.getEncrypter().decode(found.getDigestSignKey()));
+    }
+
+    @Test
     void statusAndEnable() {
         service.createThirdApp(app("ta_status"));
         ThirdAppDto dto = new ThirdAppDto();
@@ -167,6 +185,17 @@ class ThirdAppServiceImplTest {
         ThirdAppDto again = find("ta_save");
         assertEquals(1, again.getBasicAgentUserList().size());
         assertEquals(agent.getSecretKey(), again.getBasicAgentUserList().get(0).getSecretKey());
+
+        // an update by id alone finds the app again for the agent user
+        ThirdAppDto byId = new ThirdAppDto();
+        byId.setId(again.getId());
+        byId.setSense(2);
+        byId.setEnable(true);
+        byId.setModifier(user1);
+        byId.setCreateAgentUser(true);
+        byId.setAgentUserId(user1);
+        assertTrue(service.saveThirdApp(byId));
+        assertEquals(2, find("ta_save").getBasicAgentUserList().size());
     }
 
     @Test

@@ -28,11 +28,9 @@ public class CustomOpenApiStatDataController implements Serializable {
     public CustomApiResult<List<StatDataDayModel>> queryByTime(@ApiParam(value = "开始时间", required = true) Date starTime
             , @ApiParam(value = "结束时间", required = true) Date endTime){
 
-        // Both bounds are inclusive and are compared as epoch milliseconds, so the time column
-        // must hold millisecond values. A null starTime or endTime throws NullPointerException
-        // here.
-        QFilter qFilter = QFilter.of("time >= ?", starTime.getTime());
-        qFilter.and(QFilter.of("time <= ?", endTime.getTime()));
+        // Both bounds are inclusive and are compared with the date column as dates.
+        QFilter qFilter = QFilter.of("time >= ?", starTime);
+        qFilter.and(QFilter.of("time <= ?", endTime));
         // Only rows of type 7 are returned, one model per stored row with no grouping. The by-app
         // and by-API queries read type 2 rows instead.
         qFilter.and(QFilter.of("type = ?", 7));

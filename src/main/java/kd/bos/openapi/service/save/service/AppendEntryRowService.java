@@ -114,11 +114,10 @@ public class AppendEntryRowService extends AbstractSaveService<ApiAppendEntryRow
         IDataEntityProperty property = model.getProperty(entryKey);
         String entryTableName = ((EntryProp) property).getItemType().getAlias();
         String dbRouteKey = model.getDataEntityType().getDBRouteKey();
-        String fid = String.valueOf(model.getDataEntity().getPkValue());
-        // The table alias and the primary key are concatenated straight into the SQL text, so the
-        // key value is used as it stands.
-        String queryCount = "select max(fseq) as seq from " + entryTableName + " where FID = " + fid;
-        int count = DB.query(DBRoute.of(dbRouteKey), queryCount, new ResultSetHandler<Integer>() {
+        Object fid = model.getDataEntity().getPkValue();
+        // The table alias comes from the metadata; the primary key is passed as a parameter.
+        String queryCount = "select max(fseq) as seq from " + entryTableName + " where FID = ?";
+        int count = DB.query(DBRoute.of(dbRouteKey), queryCount, new Object[] {fid}, new ResultSetHandler<Integer>() {
 
             @Override
             public Integer handle(ResultSet resultSet) throws Exception {

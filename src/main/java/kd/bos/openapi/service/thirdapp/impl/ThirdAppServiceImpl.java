@@ -250,7 +250,7 @@ public class ThirdAppServiceImpl implements ThirdAppService {
     public List<ThirdAppDto> findThirdApp(ThirdAppDto thirdAppDto) {
         DynamicObject[] thirdApps = BusinessDataServiceHelper.load("third_app",
                 "id,number,name,status,enable,isbasicauth,syspwd,is_digest,publickey,jwtasymmetic,jwt_type,securitypublickey,is_signature,sign_type,signature_key,allowallapi,allowip,apiencryption,encryptallapi,creator,createtime,modifier,modifytime,lastenabletime,laststoptime,entryentity_basicauth.basesigncode,entryentity_basicauth.agentuserid,srctype,isagencyuser,authpluginenable,agencyuser,isenhancetoken",
-                new QFilter[]{new QFilter("number", "=", thirdAppDto.getNumber())});
+                new QFilter[]{new QFilter("number", "=", thirdAppDto.getNumber()).or(new QFilter("id", "=", thirdAppDto.getId()))});
 
         if(thirdApps == null || thirdApps.length == 0){
             return Collections.emptyList();
@@ -395,8 +395,8 @@ public class ThirdAppServiceImpl implements ThirdAppService {
 
             // The stored key is compared with the plain DTO value and then written encoded. A key
             // that is already stored and is sent again in plain form therefore still counts as
-            // changed and is re-encoded.
-            if (!thirdApp.getString("publickey").equals(thirdAppDto.getDigestSignKey())) {
+            // changed and is re-encoded. A key that is not sent keeps the stored one.
+            if (StringUtil.isNotEmpty(thirdAppDto.getDigestSignKey()) && !thirdApp.getString("publickey").equals(thirdAppDto.getDigestSignKey())) {
                 thirdApp.set("publickey", EncrypterFactory.getEncrypter().encode(thirdAppDto.getDigestSignKey()));
             }
 
@@ -410,7 +410,7 @@ public class ThirdAppServiceImpl implements ThirdAppService {
                 thirdApp.set("jwt_type", thirdAppDto.getJwtSignType());
             }
 
-            if (!thirdApp.getString("securitypublickey").equals(thirdAppDto.getJwtShaKey())) {
+            if (StringUtil.isNotEmpty(thirdAppDto.getJwtShaKey()) && !thirdApp.getString("securitypublickey").equals(thirdAppDto.getJwtShaKey())) {
                 thirdApp.set("securitypublickey", EncrypterFactory.getEncrypter().encode(thirdAppDto.getJwtShaKey()));
             }
 
@@ -422,7 +422,7 @@ public class ThirdAppServiceImpl implements ThirdAppService {
                 thirdApp.set("sign_type", thirdAppDto.getSignType());
             }
 
-            if (!thirdApp.getString("signature_key").equals(thirdAppDto.getSignShaKey())) {
+            if (StringUtil.isNotEmpty(thirdAppDto.getSignShaKey()) && !thirdApp.getString("signature_key").equals(thirdAppDto.getSignShaKey())) {
                 thirdApp.set("signature_key", EncrypterFactory.getEncrypter().encode(thirdAppDto.getSignShaKey()));
             }
 
@@ -442,9 +442,9 @@ public class ThirdAppServiceImpl implements ThirdAppService {
                 thirdApp.set("encryptallapi", getTrueFalseString(thirdAppDto.isEncryptAllApi()));
             }
 
-            // srctype is replaced only when the stored value is non-empty and differs from the
-            // DTO. An app whose srctype is still empty is never given one here.
-            if (StringUtil.isNotEmpty(thirdApp.getString("srctype")) && !thirdApp.getString("srctype").equals(thirdAppDto.getSrcType())) {
+            // srctype is replaced only when the stored value and the DTO's are non-empty and
+            // differ. An app whose srctype is still empty is never given one here.
+            if (StringUtil.isNotEmpty(thirdApp.getString("srctype")) && StringUtil.isNotEmpty(thirdAppDto.getSrcType()) && !thirdApp.getString("srctype").equals(thirdAppDto.getSrcType())) {
                 thirdApp.set("srctype", thirdAppDto.getSrcType());
             }
 
@@ -593,8 +593,8 @@ public class ThirdAppServiceImpl implements ThirdAppService {
         }
         // 给指定的代理用户创建基础签名
         if (result && thirdAppDto.isCreateAgentUser()) {
-            // The app is reloaded by number so that its generated id is available for the agent
-            // user rows.
+            // The app is reloaded by number or id so that its generated id is available for the
+            // agent user rows.
             List<ThirdAppDto> list = findThirdApp(thirdAppDto);
             if (CollectionUtil.isNotEmpty(list)) {
                 ThirdAppDto thirdApp = list.get(0);

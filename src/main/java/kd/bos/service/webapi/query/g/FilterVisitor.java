@@ -46,8 +46,8 @@ public class FilterVisitor extends GBaseVisitor<QFilter>
 
 	public QFilter[] getFilters()
 	{
-		QFilter[] items = new QFilter[filters.size()];
-		return filters.toArray(items);
+		QFilter[] items = new QFilter[compare_filters.size()];
+		return compare_filters.toArray(items);
 	}
 
 	/**
@@ -183,11 +183,11 @@ public class FilterVisitor extends GBaseVisitor<QFilter>
 				if (mainEntityType.get() != null)
 				{
 					// With an entity type, each item is converted against the field's property. A
-					// null result would make getClass() in the log call throw.
+					// null result is logged with no type.
 					convertObjs[i] = getConvertValue(field, objStr);
 					log.info(String.format(
 							"FilterVisitor FilterValueConvert1 fop: %s value: %s convertResult: %s convertType: %s", fop,
-							value, convertObjs[i], convertObjs[i].getClass().toString()));
+							value, convertObjs[i], convertObjs[i] == null ? null : convertObjs[i].getClass().toString()));
 				} else
 				{
 					if (StringUtils.isNumeric(objStr))
@@ -209,11 +209,11 @@ public class FilterVisitor extends GBaseVisitor<QFilter>
 			// place.
 			if (mainEntityType.get() != null)
 			{
-				// A literal null, in any case, becomes "is null" whatever comparison operator was
-				// given.
+				// A literal null, in any case, becomes "is not null" for a not-equal comparison and
+				// "is null" for any other operator.
 				if ("null".equalsIgnoreCase(value))
 				{
-					return new QFilter(field, "is null", null, false);
+					return new QFilter(field, "!=".equals(fop) ? "is not null" : "is null", null, false);
 				}
 				Object convertResult = getConvertValue(field, value);
 				// When conversion returns null, the filter built from the raw text is kept.
@@ -238,7 +238,7 @@ public class FilterVisitor extends GBaseVisitor<QFilter>
 		// strip surrounding single or double quotes
 		for (String sp : stringpack)
 		{
-			if ((value.startsWith(sp)) && (value.endsWith(sp)))
+			if ((value.length() > 1) && (value.startsWith(sp)) && (value.endsWith(sp)))
 			{
 				value = value.substring(1, value.lastIndexOf(sp));
 			}

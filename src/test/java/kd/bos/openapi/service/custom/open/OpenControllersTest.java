@@ -68,7 +68,7 @@ class OpenControllersTest {
     @SuppressWarnings("unchecked")
     void statisticsSumAndAverage() {
         List<StatDataDayModel> days = new ArrayList<>((List<StatDataDayModel>) call(STAT, "queryByTime", "POST",
-                "starTime", 1704153600000L, "endTime", 1704240000000L).getData());
+                "starTime", "2024-01-02 00:00:00", "endTime", "2024-01-03 00:00:00").getData());
         days.sort(Comparator.comparing(StatDataDayModel::getTime));
         assertEquals(Arrays.asList(4, 5), days.stream().map(StatDataDayModel::getCnt).collect(Collectors.toList()));
         assertEquals(Arrays.asList(62, 20), days.stream().map(StatDataDayModel::getCost).collect(Collectors.toList()));

@@ -37,7 +37,8 @@ class FilterVisitorTest {
         assertArrayEquals(new Object[] {7L}, (Object[]) FilterVisitor.Parse("org ni 7").getValue());
         assertEquals(new BigDecimal("2.5"), FilterVisitor.Parse("entryentity.eqty lt 2.5").getValue());
         assertTrue(FilterVisitor.Parse("biztime bq '2024-01-05 10:30:00'").getValue() instanceof Date);
-        assertEquals("billno is null", FilterVisitor.Parse("billno nq NULL").toString());
+        assertEquals("billno is not null", FilterVisitor.Parse("billno nq NULL").toString());
+        assertEquals("billno is null", FilterVisitor.Parse("billno eq null").toString());
 
         // IN on a date-time field is refused, and so is text that does not fit a number field.
         KDException in = assertThrows(KDException.class, () -> FilterVisitor.Parse("biztime in ('2024-01-05')"));

@@ -26,7 +26,7 @@ public class DemoKServiceImpl {
     }
 
     @KServiceMethod(name = "testmultiParamsType", path = "testmultiParamsType", description = "测试多种参数类型")
-    @KServiceReturnObject(returnType = JavaType.LONG)
+    @KServiceReturnObject(returnType = JavaType.OBJECT)
     public CustomDemoModel testmultiParamsType(@KServiceParam(paramName = "model", paramType = JavaType.OBJECT) CustomDemoModel model) {
         return model;
     }
