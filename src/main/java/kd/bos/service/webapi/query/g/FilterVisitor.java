@@ -42,8 +42,6 @@ public class FilterVisitor extends GBaseVisitor<QFilter>
 
 	private static Log log = LogFactory.getLog(FilterVisitor.class);
 
-	List<QFilter> filters = new ArrayList<>();
-
 	public QFilter[] getFilters()
 	{
 		QFilter[] items = new QFilter[compare_filters.size()];
