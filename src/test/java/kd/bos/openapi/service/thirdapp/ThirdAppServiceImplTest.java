@@ -107,7 +107,12 @@ class ThirdAppServiceImplTest {
 
     @Test
     void update() {
-        service.createThirdApp(app("ta_update"));
+        ThirdAppDto created = app("ta_update");
+        created.setSrcType("2");
+        created.setDigestAuthEnable(true);
+        created.setDigestSignKey("digest-key");
+        service.createThirdApp(created);
+        // the update sends no source type and no digest key: both keep their stored values
         ThirdAppDto dto = app("ta_update");
         dto.setName("renamed");
         dto.setAccessToken("Zyxwvut9876543210#");
@@ -123,25 +128,9 @@ class ThirdAppServiceImplTest {
         assertEquals(2L, found.getSignType().longValue());
         assertEquals("sign-key", EncrypterFactory.getEncrypter().decode(found.getSignShaKey()));
         assertEquals(user2, found.getModifier().longValue());
-        assertFalse(service.updateThirdApp(app("ta_missing")));
-    }
-
-    @Test
-    void updateKeepsTheSourceTypeAndKeysItIsNotSent() {
-        ThirdAppDto dto = app("ta_keep");
-        dto.setSrcType("2");
-        dto.setDigestAuthEnable(true);
-        dto.setDigestSignKey("digest-key");
-        service.createThirdApp(dto);
-        ThirdAppDto update = app("ta_keep");
-        update.setName("kept");
-        update.setDigestAuthEnable(true);
-        assertTrue(service.updateThirdApp(update));
-
-        ThirdAppDto found = find("ta_keep");
-        assertEquals("kept", found.getName());
         assertEquals("2", found.getSrcType());
         assertEquals("digest-key", EncrypterFactory.getEncrypter().decode(found.getDigestSignKey()));
+        assertFalse(service.updateThirdApp(app("ta_missing")));
     }
 
     @Test
