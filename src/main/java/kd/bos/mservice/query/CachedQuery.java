@@ -306,7 +306,7 @@ public class CachedQuery {
 		if (flexValue.contains("\\")) {
 			flexValue = flexValue.replace("\\", "");
 		}
-		Map flexMap = (Map) JSON.parseObject(flexValue, Map.class);
+		Map flexMap = JSON.parseObject(flexValue, Map.class);
 		Set fkeySet = flexMap.keySet(); // flexField集合
 		for (FlexProperty flexProperty : flexProperties) {
 			String flexField = flexProperty.getFlexField();
@@ -361,10 +361,10 @@ public class CachedQuery {
 	public static String[][] getRawData(String entityId, String cacheId, int from, int to) {
 		return doAlgoAction(cacheId, (sp, meta) -> {
 			List<Row> rows = sp.getList(meta, from, to - from);
-			int fields = meta.getRowMeta().getFieldCount();
+			int fieldCount = meta.getRowMeta().getFieldCount();
 			// 查询不可读字段
 			Map<Long, FieldControlRule> rules = getFieldControlRules(entityId);
-			String[][] data = new String[rows.size()][fields];
+			String[][] data = new String[rows.size()][fieldCount];
 			String orgField = EntityMetadataCache.getDataEntityType(entityId).getMainOrg();
 			// 实体有主组织时，查询字段中必须包含组织字段
 			if (!StringUtils.isEmpty(orgField)) {
@@ -384,7 +384,7 @@ public class CachedQuery {
 			// are keyed by org id. Without a main org every cell is read as-is, and only
 			// desensitization runs.
 			boolean hasControlRight = !StringUtils.isEmpty(orgField);
-			for (int j = 0; j < fields; j++) {
+			for (int j = 0; j < fieldCount; j++) {
 				String field = meta.getRowMeta().getFieldName(j);
 				for (int i = 0; i < rows.size(); i++) {
 					// When there is no main org, 0 is only a placeholder and is never looked up,
@@ -474,9 +474,9 @@ public class CachedQuery {
 					IDataEntityProperty fieldProperty = metFields.get(fieldKey);
 					// 处理脱敏字段
 					if ("true".equals(System.getProperty("api.Privacy", "true"))) {
-						Object api = PrivacyCenterServiceHelper.getDesensitizeValue(entityId, fieldKey,
+						Object desensitizedValue = PrivacyCenterServiceHelper.getDesensitizeValue(entityId, fieldKey,
 								Lang.get().toString(), "api", null, value);
-						item.put(algofieldKey, api);
+						item.put(algofieldKey, desensitizedValue);
 					}
 					String api_FlexAssgrp = System.getProperty("api.FlexAssgrp");
 					// Flex data is expanded for entry fields only, and an empty value is left as it is.
@@ -491,7 +491,7 @@ public class CachedQuery {
 									new Object[] { pkKey });
 						}
 						Object pkValue = rows.get(i).get(pkKey);
-						String entrypkKey = ((EntityType) met.getAllEntities().get(entryKey)).getPrimaryKey().getName();
+						String entrypkKey = met.getAllEntities().get(entryKey).getPrimaryKey().getName();
 						String entryfullpkKey = entryKey.concat(".").concat(entrypkKey);
 						if (!fieldnames.contains(entryfullpkKey)) {
 							throw new KDException(new ErrorCode("###", "select parm need contains field: %s"),
@@ -532,16 +532,16 @@ public class CachedQuery {
 									new Object[] { pkKey });
 						}
 						Object pkValue = rows.get(i).get(pkKey);
-						DynamicObject dynamicObject = BusinessDataApiServiceHelper.loadSingleFromCache(pkValue,
+						DynamicObject billData = BusinessDataApiServiceHelper.loadSingleFromCache(pkValue,
 								entityId, fieldKey);
 						// For a header field the whole bill's collection is appended. For a
 						// first-level entry field, only the row whose pk matches the selected
 						// entry pk is appended. A sub-entry field gets no "_data" key.
 						if (fieldProperty.getParent() instanceof MainEntityType) {
-							appendMulBasedata(fieldProperty, item, dynamicObject, algofield);
+							appendMulBasedata(fieldProperty, item, billData, algofield);
 						} else if (fieldProperty.getParent() instanceof EntryType
 								&& !(fieldProperty.getParent() instanceof SubEntryType)) {
-							String entrypkKey = ((EntityType) met.getAllEntities().get(entryKey)).getPrimaryKey()
+							String entrypkKey = met.getAllEntities().get(entryKey).getPrimaryKey()
 									.getName();
 							String entryfullpkKey = entryKey.concat(".").concat(entrypkKey);
 							if (!fieldnames.contains(entryfullpkKey)) {
@@ -549,13 +549,13 @@ public class CachedQuery {
 										new Object[] { entryfullpkKey });
 							}
 							Object entrypkValue = rows.get(i).get(entryfullpkKey);
-							DynamicObjectCollection dynamicObjectCollection = dynamicObject
+							DynamicObjectCollection dynamicObjectCollection = billData
 									.getDynamicObjectCollection(entryKey);
-							for (DynamicObject object : dynamicObjectCollection) {
-								if (!object.getPkValue().equals(entrypkValue)) {
+							for (DynamicObject entryRow : dynamicObjectCollection) {
+								if (!entryRow.getPkValue().equals(entrypkValue)) {
 									continue;
 								}
-								appendMulBasedata(fieldProperty, item, object, algofield);
+								appendMulBasedata(fieldProperty, item, entryRow, algofield);
 							}
 						}
 					}
@@ -570,26 +570,26 @@ public class CachedQuery {
 		// 多选基础资料信息
 		List<Object> objs = new ArrayList<>();
 		DynamicObjectCollection items = (DynamicObjectCollection) sourceObject.get(fieldProperty.getName());
-		for (DynamicObject iteme : items) {
+		for (DynamicObject item : items) {
 			Map<String, Object> temp = new HashMap<>();
 			objs.add(temp);
 			// Each multi-select row is expected to hold the referenced basedata under
 			// "fbasedataid".
-			DynamicObject fbasedataid = (DynamicObject) iteme.get("fbasedataid");
+			DynamicObject fbasedataid = (DynamicObject) item.get("fbasedataid");
 			temp.put("name", fbasedataid.get("name").toString());
-			temp.put("number", fbasedataid.get("number"));
+			temp.put(NUMBER, fbasedataid.get(NUMBER));
 		}
 		targetItem.put(algoField.getName().concat("_data"), objs);
 	}
 
 	private static Map<String, Object> getFlexKeyValue(
 			List<FlexProperty> flexProperties, DynamicObject flexData) {
-		Map<String, Object> resultList = new HashMap<>();
+		Map<String, Object> resultMap = new HashMap<>();
 		String flexValue = (String) flexData.get("value");
 		if (flexValue.contains("\\")) {
 			flexValue = flexValue.replace("\\", "");
 		}
-		Map flexMap = (Map) JSON.parseObject(flexValue, Map.class);
+		Map flexMap = JSON.parseObject(flexValue, Map.class);
 		Set fkeySet = flexMap.keySet(); // flexField集合
 		for (FlexProperty flexProperty : flexProperties) {
 			String flexField = flexProperty.getFlexField();
@@ -609,7 +609,7 @@ public class CachedQuery {
 					temp.put(NUMBER, String.valueOf(loadSingleBosAssistantDataDetail.get(NUMBER)));
 					temp.put("name", flexProperty.getGLName() + ":"
 							+ ((OrmLocaleValue) loadSingleBosAssistantDataDetail.get("name")).getLocaleValue());
-					resultList.put(flexProperty.getName().toString(), temp);
+					resultMap.put(flexProperty.getName().toString(), temp);
 				} else if ("1".equals(flexProperty.getValueType())) {// 基础资料
 					DynamicObject dynamicObject = BusinessDataApiServiceHelper
 							.loadSingleFromCache(pkValue, flexProperty.getValueSource(), "name,number");
@@ -629,16 +629,16 @@ public class CachedQuery {
 						} else {
 							temp.put("name", ((OrmLocaleValue) dynamicObject.get("name")).getLocaleValue());
 						}
-						resultList.put(flexProperty.getName().toString(), temp);
+						resultMap.put(flexProperty.getName().toString(), temp);
 					}
 				} else if ("3".equals(flexProperty.getValueType())) {// 普通文本
 					temp.put(NUMBER, flexProperty.getNumber());
 					temp.put("name", flexProperty.getGLName() + ":" + pkValue);
-					resultList.put(flexProperty.getName().toString(), temp);
+					resultMap.put(flexProperty.getName().toString(), temp);
 				}
 			}
 		}
-		return resultList;
+		return resultMap;
 	}
 
 	private static Map<Long, FieldControlRule> getFieldControlRules(String entityId) {
@@ -676,16 +676,16 @@ public class CachedQuery {
 	}
 
 	private static List<String> getAllEntryNames(String entityId) {
-		List<String> fieldList = new ArrayList<>();
+		List<String> entryNames = new ArrayList<>();
 		Map<String, EntityType> allEntities = EntityMetadataCache.getDataEntityType(entityId).getAllEntities();
 		for (Map.Entry<String, EntityType> entry : allEntities.entrySet()) {
-			String fieldName = entry.getKey();
+			String entryName = entry.getKey();
 			EntityType entityType = entry.getValue();
 			if (entityType instanceof EntryType) {
-				fieldList.add(fieldName);
+				entryNames.add(entryName);
 			}
 		}
-		return fieldList;
+		return entryNames;
 	}
 
 	interface AlgoAction<T> {

@@ -131,9 +131,9 @@ public abstract class StatusConvertApiServiceImpl<P extends BaseFilterParam<? ex
             // A key missing from the success list is treated as failed, and its error or
             // validation messages are copied onto the item.
             if (first == Optional.empty()) {
-                List<IOperateInfo> ilist =
+                List<IOperateInfo> errorInfos =
                     (List<IOperateInfo>) (List) operationResult.getAllErrorOrValidateInfo().stream().filter(ev -> pkId.equals(ev.getPkValue())).collect(Collectors.toList());
-                for (IOperateInfo iOperateInfo : ilist) {
+                for (IOperateInfo iOperateInfo : errorInfos) {
                     data.getErrors().add(iOperateInfo.getMessage());
                 }
             }
@@ -182,9 +182,9 @@ public abstract class StatusConvertApiServiceImpl<P extends BaseFilterParam<? ex
      */
     protected OperateOption createOption(P param) {
         OperateOption option = OperateOption.create();
-        Object optionvariables = ((Map) param.getRequest().getData()).get("optionvariables");
-        if (null != optionvariables && optionvariables instanceof Map) {
-            Map<String, String> optionVariables = (Map<String, String>) optionvariables;
+        Object rawOptionVariables = ((Map) param.getRequest().getData()).get("optionvariables");
+        if (null != rawOptionVariables && rawOptionVariables instanceof Map) {
+            Map<String, String> optionVariables = (Map<String, String>) rawOptionVariables;
             if (optionVariables != null) {
                 for (Map.Entry<String, String> entry : optionVariables.entrySet()) {
                     option.setVariableValue(entry.getKey(), entry.getValue());

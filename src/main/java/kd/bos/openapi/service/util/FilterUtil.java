@@ -94,14 +94,14 @@ public class FilterUtil {
 
             }
             // 数据权限
-            QFilter oFilter = PermissionServiceHelper
+            QFilter dataPermFilter = PermissionServiceHelper
                 .getDataPermWithOrg(userId, serviceApiData.getAppRealId(), serviceApiData.getBizObject());
             if (orgFilter != null) {
-                if (oFilter != null && StringUtil.isNotEmpty(oFilter.getProperty())) {
-                    orgFilter = orgFilter.and(oFilter);
+                if (dataPermFilter != null && StringUtil.isNotEmpty(dataPermFilter.getProperty())) {
+                    orgFilter = orgFilter.and(dataPermFilter);
                 }
             } else {
-                orgFilter = oFilter;
+                orgFilter = dataPermFilter;
             }
         }
         // The permission filter goes first. The request filter is ANDed onto it, so callers cannot
@@ -120,19 +120,19 @@ public class FilterUtil {
 
     private static Pair<Boolean, FilterBuilder> initFilterBuilder(ApiModel apiModel, Map<String, Object> data) {
         MainEntityType dataType = EntityMetadataCache.getDataEntityType(apiModel.getFormId());
-        Pair<Boolean, FilterCondition> filterCondition = getFilterCondition(apiModel, data);
-        FilterBuilder filterBuilder = new FilterBuilder(dataType, filterCondition.getValue());
+        Pair<Boolean, FilterCondition> filterConditionPair = getFilterCondition(apiModel, data);
+        FilterBuilder filterBuilder = new FilterBuilder(dataType, filterConditionPair.getValue());
         // The filter is built eagerly here, so getQFilter is ready for the caller.
         filterBuilder.buildFilter(true);
-        return new Pair<>(filterCondition.getKey(), filterBuilder);
+        return new Pair<>(filterConditionPair.getKey(), filterBuilder);
     }
 
     private static Pair<Boolean, FilterCondition> getFilterCondition(ApiModel apiModel, Map<String, Object> data) {
         FilterCondition filterCondition = new FilterCondition();
-        Pair<Boolean, List<SimpleFilterRow>> simpleFilterRow = getSimpleFilterRow(apiModel, data);
-        filterCondition.setFilterRow(simpleFilterRow.getValue());
+        Pair<Boolean, List<SimpleFilterRow>> filterRowsPair = getSimpleFilterRow(apiModel, data);
+        filterCondition.setFilterRow(filterRowsPair.getValue());
 
-        return new Pair<>(simpleFilterRow.getKey(), filterCondition);
+        return new Pair<>(filterRowsPair.getKey(), filterCondition);
     }
 
     private static Pair<Boolean, List<SimpleFilterRow>> getSimpleFilterRow(ApiModel apiModel, Map<String, Object> data) {
@@ -140,7 +140,7 @@ public class FilterUtil {
         // unique.
         Map<String, ApiRequestModel> varParamMap = apiModel.getRequestList().stream().collect(Collectors.toMap(BaseApiParamModel::getPropName, Function.identity()));
         MainEntityType type = EntityMetadataCache.getDataEntityType(apiModel.getFormId());
-        Set<String> collect = type.getAllEntities().keySet();
+        Set<String> entityKeys = type.getAllEntities().keySet();
         boolean filterHasEntry = false;
         List<ApiFilterModel> filterList = apiModel.getFilterList();
         LinkedList<SimpleFilterRow> rows = new LinkedList<>();
@@ -157,7 +157,7 @@ public class FilterUtil {
             // filterHasEntry becomes true once a field path starts with an entry key of the form,
             // e.g. "entry.qty" where "entry" is an entity key. It is returned to the caller as the
             // Boolean of the pair.
-            if (!filterHasEntry && fieldName.contains(".") && collect.contains(fieldName.substring(0, fieldName.indexOf('.')))) {
+            if (!filterHasEntry && fieldName.contains(".") && entityKeys.contains(fieldName.substring(0, fieldName.indexOf('.')))) {
                 filterHasEntry = true;
             }
             SimpleFilterRow row = new SimpleFilterRow();
@@ -256,7 +256,7 @@ public class FilterUtil {
 
     private static List<FilterValue> getConstantFilterValues(List<FilterValue> list, Object constantValue, Map<String, Object> data,
                                                              ApiFilterModel filterModel) {
-        if (ignoneFilter(constantValue)) {
+        if (ignoreFilter(constantValue)) {
             return null;
         }
         if (constantValue instanceof Collection) {
@@ -267,36 +267,36 @@ public class FilterUtil {
         } else {
             if (OpenApiScriptUtil.isExprScript(constantValue)) {
                 // 表达式脚本
-                String str = (String) constantValue;
+                String exprScript = (String) constantValue;
                 Object value = null;
                 try {
                     //API脚本中可以改变data里的数据，为了不影响源数据
-                    value = OpenApiScriptUtil.handleExpr(str, (Map<String, Object>) SerializationUtils.clone(KHashMap.create().setAll(data)));
+                    value = OpenApiScriptUtil.handleExpr(exprScript, (Map<String, Object>) SerializationUtils.clone(KHashMap.create().setAll(data)));
                 } catch (Exception e) {
                     throw new OpenApiException(e, ApiErrorCode.HTTP_BAD_REQUEST, ResManager.loadKDString("条件字段【{0}】的比较常量【{1}】值解析失败。", "FilterUtil_5", BOS_OPEN_SERVICE),
-                            filterModel.getFieldName(), str);
+                            filterModel.getFieldName(), exprScript);
                 }
                 // Null or empty script results are errors, not skipped filters. Only "*" skips the
                 // row.
                 if (value == null) {
                     throw new OpenApiException(ApiErrorCode.HTTP_BAD_REQUEST, ResManager.loadKDString("条件字段【{0}】的比较常量【{1}】解析值不能为空。", "FilterUtil_6", BOS_OPEN_SERVICE),
-                            filterModel.getFieldName(), str);
+                            filterModel.getFieldName(), exprScript);
                 }
                 if (value instanceof String && StringUtil.isEmpty((String) value)) {
                     throw new OpenApiException(ApiErrorCode.HTTP_BAD_REQUEST, ResManager.loadKDString("条件字段【{0}】的比较常量【{1}】解析值不能为空。", "FilterUtil_6", BOS_OPEN_SERVICE),
-                            filterModel.getFieldName(), str);
+                            filterModel.getFieldName(), exprScript);
                 }
-                if (ignoneFilter(value)) {
+                if (ignoreFilter(value)) {
                     return null;
                 }
                 // Date results become text in the same formats as request values, e.g. "2024-01-31
                 // 08:00:00", or "2024-01-31" for LocalDate.
                 if (value instanceof Date) {
-                    value = DateUtil.convertToStr("yyyy-MM-dd HH:mm:ss", (Date) value);
+                    value = DateUtil.convertToStr(DateUtil.DATETIME_PATTERN, (Date) value);
                 } else if (value instanceof LocalDateTime) {
-                    value = ((LocalDateTime) value).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+                    value = ((LocalDateTime) value).format(DateTimeFormatter.ofPattern(DateUtil.DATETIME_PATTERN));
                 } else if (value instanceof LocalDate) {
-                    value = ((LocalDate) value).format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
+                    value = ((LocalDate) value).format(DateTimeFormatter.ofPattern(DateUtil.DATE_PATTERN));
                 }
                 // Recurses once with null data. The converted value is no longer an expression
                 // script, so it is wrapped directly, or iterated if it is a collection.
@@ -335,7 +335,7 @@ public class FilterUtil {
             throw new OpenApiException(ApiErrorCode.HTTP_BAD_REQUEST, ResManager.loadKDString("参数【%s】的值不能为空。", "FilterUtil_2", BOS_OPEN_SERVICE), model.getParamName());
         }
         // A "*" value, whether passed in or the default, drops the whole condition.
-        if (ignoneFilter(objValue)) {
+        if (ignoreFilter(objValue)) {
             return null;
         }
         if(objValue instanceof String){
@@ -372,7 +372,7 @@ public class FilterUtil {
      * Null return from the value getters means skip this row. An empty list means keep the row
      * with no value.
      */
-    private static boolean ignoneFilter(Object objValue) {
+    private static boolean ignoreFilter(Object objValue) {
         // 值为 * 时忽略该条件查询
         if ("*".equals(objValue)) {
             return true;

@@ -155,7 +155,7 @@ public class FilterVisitor extends GBaseVisitor<QFilter>
 					// Falls back to the part after the first dot, so "entry.amount" is looked up
 					// in getAllFields() as "amount".
 					String fieldKey = field.contains(".") ? field.substring(field.indexOf(".") + 1) : field;
-					property = (IDataEntityProperty) mainEntityType.get().getAllFields().get(fieldKey);
+					property = mainEntityType.get().getAllFields().get(fieldKey);
 				}
 				// Datetime fields are rejected for in and not in before any value is split.
 				if (property instanceof DateTimeProp)
@@ -234,11 +234,11 @@ public class FilterVisitor extends GBaseVisitor<QFilter>
 		IDataEntityProperty property = getProperty(field);
 
 		// strip surrounding single or double quotes
-		for (String sp : stringpack)
+		for (String quote : stringpack)
 		{
-			if ((value.length() > 1) && (value.startsWith(sp)) && (value.endsWith(sp)))
+			if ((value.length() > 1) && (value.startsWith(quote)) && (value.endsWith(quote)))
 			{
-				value = value.substring(1, value.lastIndexOf(sp));
+				value = value.substring(1, value.lastIndexOf(quote));
 			}
 		}
 		return FilterValueConvertHelper.getConvertResult(property, value);
@@ -298,7 +298,7 @@ public class FilterVisitor extends GBaseVisitor<QFilter>
 		if ((property instanceof FlexProp))
 		{
 			FlexProp flexProp = (FlexProp) property;
-			DynamicObjectType complexPropertyType = (DynamicObjectType) flexProp.getDynamicComplexPropertyType();
+			DynamicObjectType complexPropertyType = flexProp.getDynamicComplexPropertyType();
 			return getProperty(fields, complexPropertyType, i + 1);
 		}
 		if ((property instanceof MulBasedataProp))
@@ -308,13 +308,13 @@ public class FilterVisitor extends GBaseVisitor<QFilter>
 		}
 		if ((property instanceof BasedataProp))
 		{
-			return getProperty(fields, (DynamicObjectType) ((BasedataProp) property).getDynamicComplexPropertyType(),
+			return getProperty(fields, ((BasedataProp) property).getDynamicComplexPropertyType(),
 					i + 1);
 		}
 		if ((property instanceof EntryProp))
 		{
 			return getProperty(fields,
-					(DynamicObjectType) ((EntryProp) property).getDynamicCollectionItemPropertyType(), i + 1);
+					((EntryProp) property).getDynamicCollectionItemPropertyType(), i + 1);
 		}
 		// A plain property found before the last segment cannot be stepped into, so the path does
 		// not resolve.

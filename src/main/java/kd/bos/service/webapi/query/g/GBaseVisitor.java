@@ -12,74 +12,73 @@ public class GBaseVisitor<T> extends AbstractParseTreeVisitor<T> implements GVis
 	@Override
 	public T visitParse(GParser.ParseContext ctx)
 	{
-		// Unchecked cast, since visitChildren already returns T. FilterVisitor relies on this
-		// default for rules it doesn't override.
-		return (T) visitChildren(ctx);
+		// FilterVisitor relies on this default for rules it doesn't override.
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitFilterExp(GParser.FilterExpContext ctx)
 	{
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitExp(GParser.ExpContext ctx)
 	{
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitIn_exp(GParser.In_expContext ctx)
 	{
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitIn_tuple(GParser.In_tupleContext ctx)
 	{
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitCompare_exp(GParser.Compare_expContext ctx)
 	{
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitValue_exp(GParser.Value_expContext ctx)
 	{
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitIn_value_exp(GParser.In_value_expContext ctx)
 	{
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitFieldName(GParser.FieldNameContext ctx)
 	{
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitIn_operator(GParser.In_operatorContext ctx)
 	{
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitCompare_operator(GParser.Compare_operatorContext ctx)
 	{
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitLogic_operator(GParser.Logic_operatorContext ctx)
 	{
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 }
