@@ -215,15 +215,14 @@ public class Save extends AbstractSave {
             //根据索引字段补充数据内码
             fillPkIds(model, sourceDatas);
             //克隆数据用于保存，保留原始数据
-            List<Map<String, Object>> cloneDatas = (List<Map<String, Object>>) CloneUtils.cloneObject(sourceDatas);
+            List<Map<String, Object>> cloneDatas = CloneUtils.cloneObject(sourceDatas);
             OperationResult saveResult = this.executeSave(model, cloneDatas, convResults, pkIds);
             //返回最后结果
             return this.buildApiResult(model, convResults, pkIds, saveResult);
         } catch (Exception ex) {
             log.warn(ex);
-            Throwable ext = ex;
-            throw new KDException(ext, BosErrorCode.systemError,
-                    new Object[] {ApiConstant.OPERATIONFALSEMESSAGE.concat("：") + ext.getMessage()});
+            throw new KDException(ex, BosErrorCode.systemError,
+                    new Object[] {ApiConstant.OPERATIONFALSEMESSAGE.concat("：") + ex.getMessage()});
         }
     }
 
@@ -286,10 +285,9 @@ public class Save extends AbstractSave {
             option.setVariableValue("webapitag_of_datasource", String.valueOf(true));
             try {
 
-                OperationResult result = OperationServiceHelper.executeOperate(this.getOperationNumber(),
+                return OperationServiceHelper.executeOperate(this.getOperationNumber(),
                         model.getDataEntityType().getName(),
                         billObjs.toArray(new DynamicObject[billObjs.size()]), option);
-                return result;
             } catch (Throwable e) {
                 log.warn(e);
                 OperationResult errResult = new OperationResult();
@@ -332,9 +330,9 @@ public class Save extends AbstractSave {
     @SuppressWarnings("unchecked")
     private void fillPkIds(IDataModel model, List<Map<String, Object>> sourceDatas) throws ParseException {
         String entityName = model.getDataEntityType().getName();
-        Object object = this.requestData.get(OPTION);
-        if (object instanceof Map) {
-            Map<String, Object> option = (Map<String, Object>) object;
+        Object optionValue = this.requestData.get(OPTION);
+        if (optionValue instanceof Map) {
+            Map<String, Object> option = (Map<String, Object>) optionValue;
             String importType = (String) option.get(IMPORT_TYPE);
             // Key lookup is skipped for "new" imports, and also when the import type is absent and
             // no KeyFields were given, because no row will then be matched to an existing record.
@@ -493,9 +491,9 @@ public class Save extends AbstractSave {
             @SuppressWarnings("unchecked")
             Map<String, Object> createOrgMap = (Map<String, Object>) dataObject.get(createOrgProp.getName());
             if (createOrgMap != null) {
-                Object object = createOrgMap.get(IMPORT_PROP);
-                String name = createOrgMap.containsKey(NUMBER) ? NUMBER : "name";
-                String dataType = object != null ? (String) object : name;
+                Object importProp = createOrgMap.get(IMPORT_PROP);
+                String defaultProp = createOrgMap.containsKey(NUMBER) ? NUMBER : "name";
+                String dataType = importProp != null ? (String) importProp : defaultProp;
                 Object val = createOrgMap.get(dataType);
                 if (StringUtils.isNotBlank(val)) {
                     tempPks.clear();
@@ -622,9 +620,9 @@ public class Save extends AbstractSave {
                             if (tempVal != null) {//如果某用户字段对应的存在的对象不为空
                                 @SuppressWarnings("unchecked")
                                 Map<String, Object> tempMap = (Map<String, Object>) tempVal;
-                                Object object = tempMap.get(IMPORT_PROP);
-                                String name = tempMap.containsKey(NUMBER) ? NUMBER : "name";
-                                String fieldName = object != null ? (String) object : name;
+                                Object importProp = tempMap.get(IMPORT_PROP);
+                                String defaultProp = tempMap.containsKey(NUMBER) ? NUMBER : "name";
+                                String fieldName = importProp != null ? (String) importProp : defaultProp;
                                 // An explicit id inside the basedata map wins over importprop,
                                 // number or name; otherwise importprop chooses the sub-field,
                                 // falling back to number when present and name when not.
@@ -637,12 +635,12 @@ public class Save extends AbstractSave {
                             } else {//如果基础资料的值为空
                                 //从当前基础资料的字段属性中获取主键属性，并采用默认值作为临时值
                                 BasedataProp basedataProp = (BasedataProp) fieldProperty;
-                                PKFieldProp baseatePK =
+                                PKFieldProp basedataPk =
                                         (PKFieldProp) basedataProp.getDynamicComplexPropertyType().getPrimaryKey();
                                 // A missing basedata value is indexed by the referenced type's
                                 // default primary key, so rows that leave the field empty still
                                 // produce a usable filter value instead of a null entry.
-                                tempVal = baseatePK.getDefValue();//保存缺省值
+                                tempVal = basedataPk.getDefValue();//保存缺省值
                             }
                         } else if (tempVal == null) {
                             tempVal = fieldProperty.getDefaultValue();//保存缺省值
@@ -843,7 +841,7 @@ public class Save extends AbstractSave {
                             Object masterId = model.getValue(masterIdProp);
                             // Non-default audited basedata may still be overwritten when it has
                             // control-strategy fields and this record is its own master version.
-                            if (this.isHashCtrlStrategy(dt) && pkId.equals(masterId)) {
+                            if (this.hasCtrlStrategy(dt) && pkId.equals(masterId)) {
                                 allowOverrideAudit = true;
                             }
                         }
@@ -873,8 +871,8 @@ public class Save extends AbstractSave {
         return status.getValue();
     }
 
-    private boolean isHashCtrlStrategy(BillEntityType dt) {
-        return dt.getProperty("createorg") != null && dt.getProperty("ctrlstrategy") != null;
+    private boolean hasCtrlStrategy(BillEntityType dt) {
+        return dt.getProperty(CREATEORGKEY) != null && dt.getProperty("ctrlstrategy") != null;
     }
 
     private ApiResult buildApiResult(IDataModel model, List<SingleBillResult> convResults,
@@ -1072,7 +1070,7 @@ public class Save extends AbstractSave {
         }
         // Only the key, number and organization columns are loaded for successful records, keeping
         // the post-save lookup to one batch query.
-        MainEntityType subType = (MainEntityType) mainType.getSubEntityType(selectedFields);
+        MainEntityType subType = mainType.getSubEntityType(selectedFields);
         DynamicObject[] objs = BusinessDataServiceHelper.load(successIds.toArray(), subType);
         Map<String, DynamicObject> map = new HashMap<>();
         if (objs != null) {

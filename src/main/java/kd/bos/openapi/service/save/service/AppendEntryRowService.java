@@ -116,8 +116,8 @@ public class AppendEntryRowService extends AbstractSaveService<ApiAppendEntryRow
         String dbRouteKey = model.getDataEntityType().getDBRouteKey();
         Object fid = model.getDataEntity().getPkValue();
         // The table alias comes from the metadata; the primary key is passed as a parameter.
-        String queryCount = "select max(fseq) as seq from " + entryTableName + " where FID = ?";
-        int count = DB.query(DBRoute.of(dbRouteKey), queryCount, new Object[] {fid}, new ResultSetHandler<Integer>() {
+        String maxSeqSql = "select max(fseq) as seq from " + entryTableName + " where FID = ?";
+        return DB.query(DBRoute.of(dbRouteKey), maxSeqSql, new Object[] {fid}, new ResultSetHandler<Integer>() {
 
             @Override
             public Integer handle(ResultSet resultSet) throws Exception {
@@ -130,7 +130,6 @@ public class AppendEntryRowService extends AbstractSaveService<ApiAppendEntryRow
                 return maxSeq;
             }
         });
-        return count;
     }
 
 }

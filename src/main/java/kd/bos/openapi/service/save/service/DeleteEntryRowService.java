@@ -98,8 +98,8 @@ public class DeleteEntryRowService extends AbstractSaveService<ApiDeleteEntryRow
                     // Ids returned by the operation that were not in the request are ignored.
                     if (apiSaveData != null) {
                         apiSaveData.setBillStatus(true);
-                        DynamicObject id = returnFields.stream().filter(i -> i.get("id").equals(successPkId)).findFirst().get();
-                        apiSaveData.setNumber(id.getString(billNo));
+                        DynamicObject billRow = returnFields.stream().filter(i -> i.get("id").equals(successPkId)).findFirst().get();
+                        apiSaveData.setNumber(billRow.getString(billNo));
                         apiSaveData.setId(sPkId);
                     }
                 }
@@ -146,7 +146,7 @@ public class DeleteEntryRowService extends AbstractSaveService<ApiDeleteEntryRow
                         String masterIdProp = ((BasedataEntityType) dt).getMasteridPropName();
                         if (StringUtils.isNotBlank(masterIdProp)) {
                             Object masterId = model.getValue(masterIdProp);
-                            if (isHashCtrlStrategy(dt) && (pkId.equals(masterId))) {
+                            if (hasCtrlStrategy(dt) && (pkId.equals(masterId))) {
                                 allowOverrideAudit = true;
                             }
                         }
@@ -183,7 +183,7 @@ public class DeleteEntryRowService extends AbstractSaveService<ApiDeleteEntryRow
                 // Every key other than "$" names an entry. Its value must be a list of row maps
                 // carrying the candidate-key fields.
                 List<Object> sourcerows = (List<Object>) sourceData.get(entryName);
-                if (sourcerows == null || sourcerows.size() == 0 || sourcerows.stream().allMatch(o1 -> ((Map) o1).size() == 0)) {
+                if (sourcerows == null || sourcerows.size() == 0 || sourcerows.stream().allMatch(rowData -> ((Map) rowData).size() == 0)) {
                     throw new OpenApiException(ApiErrorCode.Data_Invalid, ResManager.loadKDString("未传入的数据"
                             , "DeleteEntryRowService_2", BOS_OPEN_SERVICE));
                 }
@@ -208,13 +208,13 @@ public class DeleteEntryRowService extends AbstractSaveService<ApiDeleteEntryRow
                 }
                 //待删除数据
                 //key seq rowData
-                Map<String, Integer> mateched = new HashMap<>(sourcerows.size());
+                Map<String, Integer> matched = new HashMap<>(sourcerows.size());
                 for (Object sourcerow : sourcerows) {
-                    Map<String, Object> sri = (Map<String, Object>) sourcerow;
+                    Map<String, Object> sourceRowMap = (Map<String, Object>) sourcerow;
                     StringBuilder sb = new StringBuilder();
                     for (String s : entry.getValue()) {
                         // A posted row that lacks a key field throws a NullPointerException here.
-                        sb.append(MessageFormat.format(formatStr, s, sri.get(s).toString()));
+                        sb.append(MessageFormat.format(formatStr, s, sourceRowMap.get(s).toString()));
                     }
                     if (sb.length() > 1) {
                         sb.deleteCharAt(sb.length() - 1);
@@ -234,11 +234,11 @@ public class DeleteEntryRowService extends AbstractSaveService<ApiDeleteEntryRow
                     String key = rowKey.substring(0, rowKey.indexOf(keyTagSplit));
                     // The map is keyed by the source key, so the same row posted twice is deleted
                     // only once.
-                    mateched.put(sourceKey, Integer.parseInt(key));
+                    matched.put(sourceKey, Integer.parseInt(key));
                 }
                 // All matched indexes of one entry are removed in a single call, so index shifts
                 // between deletions do not matter.
-                model.deleteEntryRows(entryName, mateched.values().stream().mapToInt(integer -> Integer.parseInt(String.valueOf(integer))).toArray());
+                model.deleteEntryRows(entryName, matched.values().stream().mapToInt(integer -> Integer.parseInt(String.valueOf(integer))).toArray());
             }
 
             return initResult;

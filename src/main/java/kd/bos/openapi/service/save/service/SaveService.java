@@ -164,7 +164,7 @@ public class SaveService extends AbstractSaveService<ApiSavePlugin> {
                             String masterIdProp = ((BasedataEntityType) dt).getMasteridPropName();
                             if (StringUtils.isNotBlank(masterIdProp)) {
                                 Object masterId = model.getValue(masterIdProp);
-                                if (isHashCtrlStrategy(dt) && (pkId.equals(masterId))) {
+                                if (hasCtrlStrategy(dt) && (pkId.equals(masterId))) {
                                     allowOverrideAudit = true;
                                 }
                             }
@@ -184,8 +184,7 @@ public class SaveService extends AbstractSaveService<ApiSavePlugin> {
                 }
             }
             // The caller's initializer runs only after every status check has passed.
-            result = initializer.get();
-            return result;
+            return initializer.get();
         });
     }
 

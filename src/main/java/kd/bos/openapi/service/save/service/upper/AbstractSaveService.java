@@ -312,7 +312,7 @@ public abstract class AbstractSaveService<P extends ApiPlugin> {
         return status.getValue();
     }
 
-    protected boolean isHashCtrlStrategy(BillEntityType dt) {
+    protected boolean hasCtrlStrategy(BillEntityType dt) {
         return dt.getProperty("createorg") != null && dt.getProperty("ctrlstrategy") != null;
     }
 }
