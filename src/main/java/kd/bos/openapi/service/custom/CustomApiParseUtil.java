@@ -525,8 +525,7 @@ public class CustomApiParseUtil {
         Parameter parameter = parameters[0];
         checkParameterAnno(parameter, varNameList.get(0));
 
-        boolean has = parameter.isAnnotationPresent(ApiRequestBody.class);
-        if (has) {
+        if (parameter.isAnnotationPresent(ApiRequestBody.class)) {
             return isApiModelClass(parameter);
         }
 
@@ -625,13 +624,13 @@ public class CustomApiParseUtil {
     /**
      * post 请求参数描述
      *
-     * @param element
+     * @param annotation
      * @param varName
      * @param level
      * @param type
      * @return
      */
-    private static CustomApiParam getPostParam(ApiParam element, String varName, int level, Type type, int arrLevel) {
+    private static CustomApiParam getPostParam(ApiParam annotation, String varName, int level, Type type, int arrLevel) {
         // Builds the parameter tree for one POST or response type by recursing through
         // parameterized, generic-array, class and wildcard types. level is the depth in the tree:
         // 1 is a top-level parameter and deeper levels are model fields or map key/value children.
@@ -646,18 +645,18 @@ public class CustomApiParseUtil {
             // take no children and keep their type name as written.
             if (isCollection(parameterizedType)) {
                 if (isPostBasicCollection(parameterizedType)) {
-                    return getCustomApiParam(element, varName, level, type);
+                    return getCustomApiParam(annotation, varName, level, type);
                 } else if (typeArguments.length > 1) {
                     String errorMsg = String.format(ResManager.loadKDString("不支持参数 %1$s 的类型 %2$s。", "CustomApiParseUtil_10", BOS_OPEN_SERVICE, new Object[0]), varName, type.getTypeName());
                     throw new OpenApiException(ApiErrorCode.Data_Invalid, errorMsg);
                 } else if (typeArguments.length == 0) {
-                    return getCustomApiParam(element, varName, level, type);
+                    return getCustomApiParam(annotation, varName, level, type);
                 }
 
                 Type typeArgument = typeArguments[0];
                 // A wildcard element such as List<?> cannot be expanded, so it stays a leaf.
                 if (typeArgument instanceof WildcardType) {
-                    return getCustomApiParam(element, varName, level, type);
+                    return getCustomApiParam(annotation, varName, level, type);
                 } else if (typeArgument instanceof Class) {
                     Class<?> cls = (Class<?>) typeArgument;
                     // The element is itself an array class, for example List<Foo[]>. The array is
@@ -665,14 +664,14 @@ public class CustomApiParseUtil {
                     // it.
                     if (isArray(typeArgument)) {
                         arrLevel += 1;
-                        CustomApiParam param = getCustomApiParamByClass(element, varName, level, cls, arrLevel);
+                        CustomApiParam param = getCustomApiParamByClass(annotation, varName, level, cls, arrLevel);
                         return getCustomApiParamByType(param, type);
                     } else {
-                        CustomApiParam param = getCustomApiParam(element, varName, level, type);
+                        CustomApiParam param = getCustomApiParam(annotation, varName, level, type);
                         // Model or map element. Its fields are attached one level deeper, and the
                         // collection adds one array level. If a non-top-level element had no
                         // @ApiParam, param is null here.
-                        parseModelParam(param, (Class) typeArgument, level + 1);
+                        parseModelParam(param, cls, level + 1);
                         if (param != null) {
                             arrLevel++;
                             param.setArrayLevel(arrLevel);
@@ -681,11 +680,11 @@ public class CustomApiParseUtil {
                     }
                 } else if (typeArgument instanceof ParameterizedType) {
                     arrLevel += 1;
-                    CustomApiParam param = getPostParam(element, varName, level, typeArgument, arrLevel);
+                    CustomApiParam param = getPostParam(annotation, varName, level, typeArgument, arrLevel);
                     return getCustomApiParamByType(param, type);
                 } else if (typeArgument instanceof GenericArrayType) {
                     arrLevel += 1;
-                    CustomApiParam param = getPostParam(element, varName, level, typeArgument, arrLevel);
+                    CustomApiParam param = getPostParam(annotation, varName, level, typeArgument, arrLevel);
                     return getCustomApiParamByType(param, type);
                 }
             }
@@ -693,7 +692,7 @@ public class CustomApiParseUtil {
             // This is reached for maps, and also for collection arguments that matched none of the
             // branches above.
             if (isMapOrMapArray(parameterizedType)) {
-                CustomApiParam param = getCustomApiParamByMap(element, varName, level, type, typeArguments);
+                CustomApiParam param = getCustomApiParamByMap(annotation, varName, level, type, typeArguments);
                 if (param != null) {
                     param.setArrayLevel(arrLevel);
                 }
@@ -703,31 +702,31 @@ public class CustomApiParseUtil {
             // Class<X> is described by its raw type, Class, and then given the full parameterized
             // type name.
             if (Class.class.equals(parameterizedType.getRawType())) {
-                CustomApiParam param = getCustomApiParam(element, varName, level, parameterizedType.getRawType());
+                CustomApiParam param = getCustomApiParam(annotation, varName, level, parameterizedType.getRawType());
                 return getCustomApiParamByType(param, type);
             }
         } else if (type instanceof GenericArrayType) {
             GenericArrayType genericArrayType = (GenericArrayType) type;
             if (isPostBasicArray(genericArrayType)) {
-                return getCustomApiParam(element, varName, level, genericArrayType);
+                return getCustomApiParam(annotation, varName, level, genericArrayType);
             }
 
             if (isMapOrMapArray(genericArrayType)) {
                 // Arrays of maps descend into the component type with one more array level.
-                CustomApiParam param = getPostParam(element, varName, level, genericArrayType.getGenericComponentType(), ++arrLevel);
+                CustomApiParam param = getPostParam(annotation, varName, level, genericArrayType.getGenericComponentType(), ++arrLevel);
                 return getCustomApiParamByType(param, genericArrayType);
             }
 
             if (isArray(genericArrayType)) {
-                CustomApiParam param = getPostParam(element, varName, level, genericArrayType.getGenericComponentType(), ++arrLevel);
+                CustomApiParam param = getPostParam(annotation, varName, level, genericArrayType.getGenericComponentType(), ++arrLevel);
                 return getCustomApiParamByType(param, genericArrayType);
             }
         } else if (type instanceof Class) {
             // Plain classes, including arrays, raw maps, raw collections and models, are handled
             // by class inspection.
-            return getCustomApiParamByClass(element, varName, level, (Class<?>) type, arrLevel);
+            return getCustomApiParamByClass(annotation, varName, level, (Class<?>) type, arrLevel);
         } else if (type instanceof WildcardType) {
-            return getCustomApiParam(element, varName, level, type);
+            return getCustomApiParam(annotation, varName, level, type);
         } else if (type instanceof TypeVariable) {
             // Type variables have no concrete shape at documentation time, so they are always
             // rejected.
@@ -805,7 +804,7 @@ public class CustomApiParseUtil {
      * superclass, so a class extending HashMap<String, Integer> documents as that map. A raw map
      * with no usable superclass generics gets Object key and value children.
      */
-    private static CustomApiParam getCustomApiParamByClass(ApiParam element, String varName, int level, Class<?> cls, int arrLevel) {
+    private static CustomApiParam getCustomApiParamByClass(ApiParam annotation, String varName, int level, Class<?> cls, int arrLevel) {
         if (Map.class.isAssignableFrom(cls)) {
             // 原始 Map
             // Map map;
@@ -816,7 +815,7 @@ public class CustomApiParseUtil {
             // A superclass of null or a plain Class means no type arguments are available, so key
             // and value fall back to Object.
             if (superType == null || superType instanceof Class) {
-                CustomApiParam param = getCustomApiParam(element, varName, level, cls);
+                CustomApiParam param = getCustomApiParam(annotation, varName, level, cls);
                 if (param != null) {
                     // The key and value children are added without annotations. Because they go
                     // through the (String, int, Type) overload, they are never dropped for missing
@@ -830,7 +829,7 @@ public class CustomApiParseUtil {
             // 父类指定了泛型，递归调用
             // class B<K, V> extends HashMap<String, Integer> {}
             // B b = new B();
-            CustomApiParam param = getPostParam(element, varName, level, superType, arrLevel);
+            CustomApiParam param = getPostParam(annotation, varName, level, superType, arrLevel);
             return getCustomApiParamByType(param, cls);
         } else if (Collection.class.isAssignableFrom(cls)) {
             Type superType = cls.getGenericSuperclass();
@@ -840,34 +839,34 @@ public class CustomApiParseUtil {
                 // Collection c;
                 // List list;
                 // ArrayList list;
-                return getCustomApiParam(element, varName, level, cls);
+                return getCustomApiParam(annotation, varName, level, cls);
             } else {
                 // A collection subclass that fixes its element type through its superclass counts
                 // as one array level, like List<T>.
                 arrLevel += 1;
-                CustomApiParam param = getPostParam(element, varName, level, superType, arrLevel);
+                CustomApiParam param = getPostParam(annotation, varName, level, superType, arrLevel);
                 if (param != null) {
                     param.setArrayLevel(arrLevel);
                     return getCustomApiParamByType(param, cls);
                 }
             }
         } else if (Void.class.equals(cls) || void.class.equals(cls) || isBasicType(cls) || isGetBasicArray(cls)) {
-            return getCustomApiParam(element, varName, level, cls);
+            return getCustomApiParam(annotation, varName, level, cls);
         } else if (isArray(cls)) {
             // Arrays of maps recurse on the component class so the map key/value children are
             // attached. Other arrays recurse through the generic path. Both add one array level.
             if (isMapOrMapArray(cls)) {
-                CustomApiParam param = getCustomApiParamByClass(element, varName, level, cls.getComponentType(), ++arrLevel);
+                CustomApiParam param = getCustomApiParamByClass(annotation, varName, level, cls.getComponentType(), ++arrLevel);
                 return getCustomApiParamByType(param, cls);
             } else {
-                CustomApiParam param = getPostParam(element, varName, level, cls.getComponentType(), ++arrLevel);
+                CustomApiParam param = getPostParam(annotation, varName, level, cls.getComponentType(), ++arrLevel);
                 return getCustomApiParamByType(param, cls);
             }
         }
 
         // Anything else is treated as a model. @ApiModel classes get their @ApiParam fields as
         // children, and unannotated classes get no children.
-        CustomApiParam param = getCustomApiParam(element, varName, level, cls);
+        CustomApiParam param = getCustomApiParam(annotation, varName, level, cls);
         parseModelParam(param, cls, level + 1);
         if (param != null) {
             param.setArrayLevel(arrLevel);
@@ -876,8 +875,8 @@ public class CustomApiParseUtil {
         return null;
     }
 
-    private static CustomApiParam getCustomApiParamByMap(ApiParam element, String varName, int level, Type type, Type[] typeArguments) {
-        CustomApiParam param = getCustomApiParam(element, varName, level, type);
+    private static CustomApiParam getCustomApiParamByMap(ApiParam annotation, String varName, int level, Type type, Type[] typeArguments) {
+        CustomApiParam param = getCustomApiParam(annotation, varName, level, type);
         if (param == null) {
             return null;
         }
@@ -888,13 +887,13 @@ public class CustomApiParseUtil {
         // The parent's @ApiParam is passed to the key and value children so they are not dropped
         // at deeper levels. getCustomApiParam then skips parsing its example for these synthetic
         // names.
-        CustomApiParam key = getPostParam(element, "$key$", level + 1, keyType, 0);
+        CustomApiParam key = getPostParam(annotation, "$key$", level + 1, keyType, 0);
         if (key != null) {
             key.setDesc(getDesc("$key$", keyType));
             param.addChild(key);
         }
         Type valueType = typeArguments[1];
-        CustomApiParam value = getPostParam(element, "$value$", level + 1, valueType, 0);
+        CustomApiParam value = getPostParam(annotation, "$value$", level + 1, valueType, 0);
         if (value != null) {
             value.setDesc(getDesc("$value$", valueType));
             param.addChild(value);
@@ -1052,15 +1051,15 @@ public class CustomApiParseUtil {
             ParameterizedType parameterizedType = (ParameterizedType) type;
             Type[] arguments = parameterizedType.getActualTypeArguments();
             if (isPostBasicCollection(type)) {
-                Object it = getExample(arguments[0]);
-                return !isExampleEmpty(it) ? Collections.singletonList(it) : null;
+                Object componentExample = getExample(arguments[0]);
+                return !isExampleEmpty(componentExample) ? Collections.singletonList(componentExample) : null;
             }
         } else if (type instanceof GenericArrayType) {
             GenericArrayType genericArrayType = (GenericArrayType) type;
             Type componentType = genericArrayType.getGenericComponentType();
             if (isPostBasicArray(type)) {
-                Object it = getExample(componentType);
-                return !isExampleEmpty(it) ? Collections.singletonList(it) : null;
+                Object componentExample = getExample(componentType);
+                return !isExampleEmpty(componentExample) ? Collections.singletonList(componentExample) : null;
             }
         }
         // map 和 model 的示例值为 null
@@ -1098,8 +1097,8 @@ public class CustomApiParseUtil {
         } else if (BigDecimal.class.isAssignableFrom(cls)) {
             return NumberUtils.toScaledBigDecimal(RandomUtils.nextDouble(1, 100), 4, RoundingMode.HALF_UP);
         } else if (cls.isArray()) {
-            Object it = getExample(cls.getComponentType());
-            return !isExampleEmpty(it) ? Collections.singletonList(it) : null;
+            Object componentExample = getExample(cls.getComponentType());
+            return !isExampleEmpty(componentExample) ? Collections.singletonList(componentExample) : null;
         } else {
             // map 和 model 的示例值为 null
             return null;
@@ -1362,8 +1361,7 @@ public class CustomApiParseUtil {
     }
 
     private static void checkBasicType(Supplier<Boolean> supplier, String errorMsg) {
-        Boolean b = supplier.get();
-        if (!b) {
+        if (!supplier.get()) {
             throw new OpenApiException(ApiErrorCode.Data_Invalid, errorMsg);
         }
     }
@@ -1441,15 +1439,15 @@ public class CustomApiParseUtil {
     private static Set<Method> getAllMethods(Class<?> clazz) {
         Set<Method> methodSet = getMethodAnno(clazz);
         // 校验方法名不能重复
-        Map<String, Long> map = methodSet.stream()
+        Map<String, Long> nameCounts = methodSet.stream()
                 .map(Method::getName)
                 .collect(Collectors.groupingBy(Function.identity(), Collectors.counting()));
         // 有重复的方法名
-        Set<String> set = map.entrySet().stream().filter(it -> it.getValue() > 1)
+        Set<String> duplicateNames = nameCounts.entrySet().stream().filter(it -> it.getValue() > 1)
                 .map(Map.Entry::getKey).collect(Collectors.toSet());
-        if (!set.isEmpty()) {
+        if (!duplicateNames.isEmpty()) {
             throw new OpenApiException(ApiErrorCode.Data_Invalid, ResManager.loadKDString("类 %1$s 中存在重复的方法名 %2$s。",
-                    "CustomApiParseUtil_17", BOS_OPEN_SERVICE, new Object[0]), clazz.getName(), Arrays.toString(set.toArray()));
+                    "CustomApiParseUtil_17", BOS_OPEN_SERVICE, new Object[0]), clazz.getName(), Arrays.toString(duplicateNames.toArray()));
         }
         return methodSet;
     }
@@ -1523,14 +1521,14 @@ public class CustomApiParseUtil {
     }
 
     @Nullable
-    private static List<String> getParamName(Method method, String[] methodParamNames, Class<?> cls) {
+    private static List<String> getParamName(Method method, String[] methodParamNames, Class<?> mappingClass) {
         // An empty methodParamNames means unset and falls back to discovery. A non-empty one must
         // match the parameter count exactly.
         if (CollectionUtil.isNotEmpty(methodParamNames)) {
             if (method.getParameterCount() != methodParamNames.length) {
                 throw new OpenApiException(ApiErrorCode.Data_Invalid, ResManager.loadKDString(
                         "方法 %1$s 的注解 %2$s 中 methodParamNames 参数个数和方法实际参数个数不匹配。",
-                        "CustomApiParseUtil_23", BOS_OPEN_SERVICE, new Object[0]), method.getName(), cls.getName());
+                        "CustomApiParseUtil_23", BOS_OPEN_SERVICE, new Object[0]), method.getName(), mappingClass.getName());
             }
 
             return Arrays.asList(methodParamNames);

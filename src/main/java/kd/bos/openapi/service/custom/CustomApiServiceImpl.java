@@ -63,11 +63,11 @@ public class CustomApiServiceImpl extends AbstractApiService<ApiCustomParam, Obj
      * Returns null for an empty class name; otherwise it returns the cached singleton of that
      * class, with no interface check.
      */
-    public Object getInstance(String pluginClass) {
-        if (StringUtil.isEmpty(pluginClass)) {
+    public Object getInstance(String className) {
+        if (StringUtil.isEmpty(className)) {
             return null;
         }
-        Class<?> clazz = CustomApiCacheUtil.getOrRegister(pluginClass);
+        Class<?> clazz = CustomApiCacheUtil.getOrRegister(className);
         return CustomApiCacheUtil.getOrRegisterSingletonInstance(clazz);
     }
 
@@ -97,11 +97,11 @@ public class CustomApiServiceImpl extends AbstractApiService<ApiCustomParam, Obj
     @SuppressWarnings("all")
     @Override
     public Object invokePlugin(String className, String methodName, Object... params) {
-       Object object = CustomApiCacheUtil.getOrRegisterSingletonInstance(className);
+       Object instance = CustomApiCacheUtil.getOrRegisterSingletonInstance(className);
         // Candidates must match both the method name and the argument count, where a null params
         // array counts as zero. They are grouped by declaring class, keeping the order returned by
         // getAllDeclaredMethods.
-        LinkedHashMap<? extends Class<?>, List<Method>> methodMap = Arrays.stream(ReflectionUtils.getAllDeclaredMethods(object.getClass()))
+        LinkedHashMap<? extends Class<?>, List<Method>> methodMap = Arrays.stream(ReflectionUtils.getAllDeclaredMethods(instance.getClass()))
                 .filter(it -> it.getName().equals(methodName)&& (it.getParameterCount() == (params == null ? 0 : params.length)))
                 .collect(Collectors.groupingBy(Method::getDeclaringClass, LinkedHashMap::new, Collectors.toList()));
         if (methodMap.isEmpty()) {
@@ -113,13 +113,13 @@ public class CustomApiServiceImpl extends AbstractApiService<ApiCustomParam, Obj
         if (methods.size() != 1) {
             throw new OpenApiException(ApiErrorCode.Data_Invalid,
                     ResManager.loadKDString("类 %1$s 中找到多个同名方法 %2$s", "CustomApiParseUtil_16", ResSystemType.SERVICE.getType()),
-                    object.getClass().getName(), methodName);
+                    instance.getClass().getName(), methodName);
         }
         Method method = methods.get(0);
         // A null params array becomes an empty argument array, so a no-arg method can still be
         // invoked.
         Object[] args = params == null ? new Object[] {} : params;
-        return ReflectionUtils.invokeMethod(method, object, args);
+        return ReflectionUtils.invokeMethod(method, instance, args);
     }
 
     @Override

@@ -204,10 +204,10 @@ public class SpringUtil extends ValidatorUtil {
 						ServiceApiContext.getResponse(result.getData()), System.currentTimeMillis() - startTime);
 			}
 		} catch (ConstraintViolationException e) {
-            Set<ConstraintViolation<?>> set = e.getConstraintViolations();
+            Set<ConstraintViolation<?>> violations = e.getConstraintViolations();
             // An exception with no violations becomes a thrown bad request. Otherwise the
             // violations are returned as a failed result rather than thrown.
-            if (CollectionUtil.isEmpty(set)) {
+            if (CollectionUtil.isEmpty(violations)) {
                 throw new OpenApiException(e, ApiErrorCode.HTTP_BAD_REQUEST, ApiErrorCode.HTTP_BAD_REQUEST.toString(), new Object[]{});
             }
 

@@ -159,8 +159,7 @@ public class WsdlServiceImpl implements WsdlService {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             String url = getUrl();
-            Java2WSDLInterface builder = null;
-            builder = new Java2WSDLCustomBuilder(out, className, customApiInfo);
+            Java2WSDLInterface builder = new Java2WSDLCustomBuilder(out, className, customApiInfo);
             builder.setLocationUri(url);
             // soap11 emits both SOAP 1.1 and 1.2 bindings. Any other version emits only SOAP 1.2,
             // with WSDL version 2.0.
@@ -223,17 +222,17 @@ public class WsdlServiceImpl implements WsdlService {
             return paramList;
         }
         if (ApiServiceType.OPERATION.name().equalsIgnoreCase(apiServiceType)) {
-            handleFelx(paramList);
+            handleFlex(paramList);
         }
         // Groups params by parentId. Roots are the ones with parentId 0, so a param whose parent
         // id is missing from the list is dropped from the tree. Every param must have a non-null
         // parentId, because groupingBy rejects null keys.
-        Map<Long, List<CustomApiParam>> collect = paramList.stream().collect(Collectors.groupingBy(CustomApiParam::getParentId));
-        List<CustomApiParam> headList = collect.get(0l);
+        Map<Long, List<CustomApiParam>> childrenByParentId = paramList.stream().collect(Collectors.groupingBy(CustomApiParam::getParentId));
+        List<CustomApiParam> headList = childrenByParentId.get(0l);
         List<CustomApiParam> list = new ArrayList<>();
         if (CollectionUtil.isNotEmpty(headList)) {
             for (CustomApiParam head: headList) {
-                forEach(collect, head);
+                forEach(childrenByParentId, head);
                 list.add(head);
             }
         }
@@ -241,7 +240,7 @@ public class WsdlServiceImpl implements WsdlService {
         return list;
     }
 
-    private void handleFelx(List<CustomApiParam> paramList) {
+    private void handleFlex(List<CustomApiParam> paramList) {
         if (CollectionUtils.isEmpty(paramList)) {
             return;
         }
@@ -384,11 +383,11 @@ public class WsdlServiceImpl implements WsdlService {
         List<CustomApiParam> requestNewList = new ArrayList<>();
         for (int i = 0; i < request.size(); i ++ ) {
             CustomApiParam customApiParam = request.get(i);
-            CustomApiParam customApiParam2 = (i + 1) < request.size() ? request.get(i + 1) : new CustomApiParam();
+            CustomApiParam nextParam = (i + 1) < request.size() ? request.get(i + 1) : new CustomApiParam();
             // Pairs a "$key$" param with an immediately following "$value$" param into one
             // repeated "entry" element. The pair must be adjacent and in that order; a "$key$" at
             // the end of the list is compared with an empty placeholder and is kept unchanged.
-            if ("$key$".equalsIgnoreCase(customApiParam.getParamName()) && "$value$".equalsIgnoreCase(customApiParam2.getParamName())) {
+            if ("$key$".equalsIgnoreCase(customApiParam.getParamName()) && "$value$".equalsIgnoreCase(nextParam.getParamName())) {
                 CustomApiParam entry = new CustomApiParam();
                 entry.setParamType("Entry");
                 entry.setParamName("entry");
@@ -396,9 +395,9 @@ public class WsdlServiceImpl implements WsdlService {
                 entry.setEntryId(idGenner.nextId());
 
                 customApiParam.setParentId(entry.getEntryId());
-                customApiParam2.setParentId(entry.getEntryId());
+                nextParam.setParentId(entry.getEntryId());
                 entry.addChild(customApiParam);
-                entry.addChild(customApiParam2);
+                entry.addChild(nextParam);
                 requestNewList.add(entry);
                 // Skips the "$value$" param, since it has already been moved under the entry.
                 i ++;
@@ -482,19 +481,18 @@ public class WsdlServiceImpl implements WsdlService {
         responseList.add(createCustomApiInfo(idGenner.nextId(), dataId,false, "errorCode",DataType.STRING.type()));
         responseList.add(createCustomApiInfo(idGenner.nextId(), dataId,false, "message",DataType.STRING.type()));
         responseList.add(createCustomApiInfo(idGenner.nextId(), dataId,false, "status",DataType.BOOLEAN.type()));
-        Pair<List<CustomApiParam>, List<CustomApiParam>> pair = new Pair<>(requestList,responseList);
-        return pair;
+        return new Pair<>(requestList,responseList);
     }
 
     /**
      * Attaches children to a node by matching entryId to parentId, then recurses. A cycle in the
      * ids would recurse without end.
      */
-    private static void forEach(Map<Long, List<CustomApiParam>> collect, CustomApiParam treeMenuNode) {
-        List<CustomApiParam> treeMenuNodes = collect.get(treeMenuNode.getEntryId());
-        if (collect.get(treeMenuNode.getEntryId()) != null) {
+    private static void forEach(Map<Long, List<CustomApiParam>> childrenByParentId, CustomApiParam treeMenuNode) {
+        List<CustomApiParam> treeMenuNodes = childrenByParentId.get(treeMenuNode.getEntryId());
+        if (childrenByParentId.get(treeMenuNode.getEntryId()) != null) {
             treeMenuNode.getChildList().addAll(treeMenuNodes);
-            treeMenuNode.getChildList().forEach( t -> forEach(collect, t));
+            treeMenuNode.getChildList().forEach( t -> forEach(childrenByParentId, t));
         }
     }
     /**
@@ -582,7 +580,7 @@ public class WsdlServiceImpl implements WsdlService {
     }
 
 
-    public static List<Field> getDeclaredField(Class<?> clazz) {
+    public static List<Field> getDeclaredFields(Class<?> clazz) {
         List<Field> fieldLists = new ArrayList<Field>();
         // Collects fields from the class and every superclass up to Object. Object's own fields
         // are not included, and subclass fields come first.
@@ -604,11 +602,11 @@ public class WsdlServiceImpl implements WsdlService {
      * 获取Class信息
      */
     public CustomApiParam createClassInfo(Class<?> clz, String name, Long parentId) {
-        List<Field> list = getDeclaredField(clz);
+        List<Field> list = getDeclaredFields(clz);
         CustomApiParam classInfo = new CustomApiParam();
         classInfo.setParentId(parentId);
-        Long fid = idGenner.nextId() ;
-        classInfo.setEntryId(fid);
+        Long classEntryId = idGenner.nextId() ;
+        classInfo.setEntryId(classEntryId);
         classInfo.setParamName(name);
         classInfo.setParamType(DataType.STRUCT.type());
         classInfo.setMulValue(false);
@@ -632,7 +630,7 @@ public class WsdlServiceImpl implements WsdlService {
             }
             fieldInfo.setParamName(name);
             fieldInfo.setMulValue(false);
-            Long ffid = idGenner.nextId();
+            Long fieldEntryId = idGenner.nextId();
             // 获取泛型类型
             if (field.getGenericType() instanceof ParameterizedType) {
                 ParameterizedType type = (ParameterizedType) field.getGenericType();
@@ -646,8 +644,8 @@ public class WsdlServiceImpl implements WsdlService {
                     typename = DataType.STRUCT.type();
                     Type[] types = type.getActualTypeArguments();
                     for (int i = 0; i < types.length; i++) {
-                        Pair<String, CustomApiParam> typeinfo = typeHandle(types[i],name, ffid);
-                        CustomApiParam keyParams = createCustomApiInfo(idGenner.nextId(), ffid,false, i == 0 ? "key" : "value",typeinfo.getKey());
+                        Pair<String, CustomApiParam> typeinfo = typeHandle(types[i],name, fieldEntryId);
+                        CustomApiParam keyParams = createCustomApiInfo(idGenner.nextId(), fieldEntryId,false, i == 0 ? "key" : "value",typeinfo.getKey());
                         keyParams.setMulValue(false);
                         if (typeinfo.getValue() != null) {
                             keyParams.addChild(typeinfo.getValue());
@@ -658,7 +656,7 @@ public class WsdlServiceImpl implements WsdlService {
                 } else if (Set.class.equals(rawType) || List.class.equals(rawType)) {
                     Type[] types = type.getActualTypeArguments();
                     for (int i = 0; i < types.length; i++) {
-                        Pair<String, CustomApiParam> typeinfo = typeHandle(types[i], name,ffid);
+                        Pair<String, CustomApiParam> typeinfo = typeHandle(types[i], name,fieldEntryId);
                         fieldInfo.setParamsExtType(typeinfo.getKey());
                         if (typeinfo.getValue() != null) {
                            fieldInfo.getChildList().addAll(typeinfo.getValue().getChildList());
@@ -672,7 +670,7 @@ public class WsdlServiceImpl implements WsdlService {
                 if (!SchemaGeneratorUtil.isBaseTypeName(typename)) {
                     // Recurses into non-base field classes. A class that directly or indirectly
                     // contains a field of its own type recurses without end.
-                    CustomApiParam classinfo = createClassInfo((Class<?>)field.getGenericType(), name,ffid);
+                    CustomApiParam classinfo = createClassInfo((Class<?>)field.getGenericType(), name,fieldEntryId);
                     if (classinfo != null) {
                         fieldInfo.addChild(classinfo);
                     }
@@ -684,8 +682,8 @@ public class WsdlServiceImpl implements WsdlService {
                         "WsdlServiceImpl_0", "bos-open-service"));
             }
             fieldInfo.setParamType(typename);
-            fieldInfo.setParentId(fid);
-            fieldInfo.setEntryId(ffid);
+            fieldInfo.setParentId(classEntryId);
+            fieldInfo.setEntryId(fieldEntryId);
             classInfo.addChild(fieldInfo);
         }
         return classInfo;
@@ -699,7 +697,7 @@ public class WsdlServiceImpl implements WsdlService {
         return "";
     }
 
-    private Pair<String, CustomApiParam> typeHandle(Type type, String name,Long fid) {
+    private Pair<String, CustomApiParam> typeHandle(Type type, String name,Long parentId) {
         String extType = "";
         CustomApiParam classInfo = null;
         if (type instanceof ParameterizedType) {
@@ -711,7 +709,7 @@ public class WsdlServiceImpl implements WsdlService {
             // Types from java.lang and java.util are not expanded, even when they are not base
             // type names.
             if (!SchemaGeneratorUtil.isBaseTypeName(extType) && !type.getTypeName().contains("java.lang") && !type.getTypeName().contains("java.util")) {
-                classInfo = createClassInfo((Class<?>)type,name, fid);
+                classInfo = createClassInfo((Class<?>)type,name, parentId);
             }
         }
         return new Pair(extType,classInfo);

@@ -110,12 +110,12 @@ public class CustomOpenApiStatDataController implements Serializable {
                     // Names and numbers come from the first row of the group. Every row in the
                     // group shares the same apiid and thirdid, so the joined fields are the same
                     // in each row.
-                    DynamicObject it = apiList.get(0);
-                    statDataModel.setApiName(it.getString("apiid.name"));
-                    statDataModel.setApiNumber(it.getString("apiid.number"));
-                    statDataModel.setAppName(it.getString("apiid.appid.name"));
-                    statDataModel.setThirdName(it.getString("thirdid.name"));
-                    statDataModel.setThirdNumber(it.getString("thirdid.number"));
+                    DynamicObject firstRow = apiList.get(0);
+                    statDataModel.setApiName(firstRow.getString("apiid.name"));
+                    statDataModel.setApiNumber(firstRow.getString("apiid.number"));
+                    statDataModel.setAppName(firstRow.getString("apiid.appid.name"));
+                    statDataModel.setThirdName(firstRow.getString("thirdid.name"));
+                    statDataModel.setThirdNumber(firstRow.getString("thirdid.number"));
                     statDataModels.add(statDataModel);
                 });
             });
@@ -145,10 +145,10 @@ public class CustomOpenApiStatDataController implements Serializable {
                         statDataModel.setCost(costSum/ cnt);
                         statDataModel.setSuccessCnt(successcnt);
                         statDataModel.setFailCnt(cnt - successcnt);
-                        DynamicObject it = apiList.get(0);
-                        statDataModel.setApiName(it.getString("apiid.name"));
-                        statDataModel.setApiNumber(it.getString("apiid.number"));
-                        statDataModel.setAppName(it.getString("apiid.appid.name"));
+                        DynamicObject firstRow = apiList.get(0);
+                        statDataModel.setApiName(firstRow.getString("apiid.name"));
+                        statDataModel.setApiNumber(firstRow.getString("apiid.number"));
+                        statDataModel.setAppName(firstRow.getString("apiid.appid.name"));
                         statDataModels.add(statDataModel);
                     }
             );

@@ -127,8 +127,7 @@ public class OpenApiInfoController implements Serializable {
                 , "id"
                 , new QFilter[]{qFilter}
                 , null)){
-            int totalCount = dataSet.count("id", true);
-            result.setTotal(totalCount);
+            result.setTotal(dataSet.count("id", true));
         }
         return CustomApiResult.success(result);
     }
