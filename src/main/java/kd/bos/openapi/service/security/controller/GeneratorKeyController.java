@@ -59,7 +59,7 @@ public class GeneratorKeyController {
         try {
             // The certificate is looked up under the key built from ("5", "0"); an absent entry
             // leaves bosCertificateInfo null.
-            bosCertificateInfo = (CertificateInfo) open3rdappsDto.getCertMaps().get(CertKeyUtil.getCertKey("5", "0"));
+            bosCertificateInfo = open3rdappsDto.getCertMaps().get(CertKeyUtil.getCertKey("5", "0"));
         } catch (Exception e) {
             throw new OpenApiException(ApiErrorCode.ERROR, "rsaKey failed: error:" + e.getMessage());
         }

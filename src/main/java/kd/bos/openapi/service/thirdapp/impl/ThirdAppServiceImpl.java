@@ -85,12 +85,12 @@ public class ThirdAppServiceImpl implements ThirdAppService {
         }
 
         // 5 是否已存在此应用 若存在则抛出异常 （nubmer是唯一）
-        DynamicObject[] dashboards = BusinessDataServiceHelper.load("third_app",
+        DynamicObject[] existingApps = BusinessDataServiceHelper.load("third_app",
                 "number,name,status,enable,is_digest,publickey,syspwd,creator,createtime,modifier,modifytime,entryentity.id,entryentity.apiservice",
                 new QFilter[]{new QFilter("number", "=", thirdAppDto.getNumber())});
 
         // The number is unique, so any existing app with it blocks creation.
-        if(dashboards.length > 0){
+        if(existingApps.length > 0){
             throw new OpenApiException(ApiErrorCode.Data_Invalid, ResManager.loadKDString("系统已存在编码为 %s 的第三方应用，无法新增。", "ThirdAppServiceImpl_1",
                 ResSystemType.SERVICE.getType(), thirdAppDto.getNumber()));
         }
@@ -121,8 +121,8 @@ public class ThirdAppServiceImpl implements ThirdAppService {
     /**
      * Flags are stored as the strings "1" and "0".
      */
-    private String getTrueFalseString(boolean params) {
-        return params ? "1" : "0";
+    private String getTrueFalseString(boolean flag) {
+        return flag ? "1" : "0";
     }
 
     @Override
@@ -191,13 +191,13 @@ public class ThirdAppServiceImpl implements ThirdAppService {
 
             // 代理用户属性设值
             if (CollectionUtil.isNotEmpty(thirdAppDto.getAgentUserIdList())) {
-                DynamicObjectCollection agencyuserColl = thirdApp.getDynamicObjectCollection("agencyuser");
+                DynamicObjectCollection agencyUserColl = thirdApp.getDynamicObjectCollection("agencyuser");
                 DynamicObject[] bosUserDyObjs = BusinessDataServiceHelper.load("bos_user", "id",
                         new QFilter[] { new QFilter("id", "in", thirdAppDto.getAgentUserIdList()) });
 
                 DynamicObjectCollection agencyUsers = new DynamicObjectCollection();
                 for(DynamicObject userDyObj : bosUserDyObjs) {
-                    DynamicObject tempDyObj = new DynamicObject(agencyuserColl.getDynamicObjectType());
+                    DynamicObject tempDyObj = new DynamicObject(agencyUserColl.getDynamicObjectType());
                     tempDyObj.set("fbasedataid", userDyObj);
                     agencyUsers.add(tempDyObj);
                 }
@@ -298,12 +298,12 @@ public class ThirdAppServiceImpl implements ThirdAppService {
 
             dto.setEnhanceToken(thirdApp.getBoolean("isenhancetoken")); // 是否启用增强型Token
 
-            DynamicObjectCollection dynamicObjectCollection = thirdApp.getDynamicObjectCollection("entryentity_basicauth");
+            DynamicObjectCollection basicAuthEntries = thirdApp.getDynamicObjectCollection("entryentity_basicauth");
 
             // 组装基础签名接口代理用户列表
-            if (dynamicObjectCollection != null && !dynamicObjectCollection.isEmpty()) {
+            if (basicAuthEntries != null && !basicAuthEntries.isEmpty()) {
                 List<BasicAgentUserDto> agentUserList = new ArrayList<>();
-                dynamicObjectCollection.forEach(agentUser -> {
+                basicAuthEntries.forEach(agentUser -> {
                     BasicAgentUserDto agentUserDto = new BasicAgentUserDto();
                     agentUserDto.setUserId(agentUser.getLong("agentuserid.id"));
                     // Each stored basic signature is decoded and re-bound to the current request's
@@ -315,12 +315,12 @@ public class ThirdAppServiceImpl implements ThirdAppService {
                 dto.setBasicAgentUserList(agentUserList);
             }
 
-            MulBasedataDynamicObjectCollection agencyUser = (MulBasedataDynamicObjectCollection)thirdApp.get("agencyuser");
+            MulBasedataDynamicObjectCollection agencyUsers = (MulBasedataDynamicObjectCollection)thirdApp.get("agencyuser");
             // Agent user ids are exposed only while agency control is enabled, even if agency rows
             // are still stored.
-            if (dto.isEnableAgency() && CollectionUtil.isNotEmpty(agencyUser)) {
+            if (dto.isEnableAgency() && CollectionUtil.isNotEmpty(agencyUsers)) {
                 List<Long> userList = new ArrayList<>();
-                agencyUser.forEach(agency -> {
+                agencyUsers.forEach(agency -> {
                     userList.add(agency.getLong("fbasedataid_id"));
                 });
                 dto.setAgentUserIdList(userList);
@@ -656,7 +656,7 @@ public class ThirdAppServiceImpl implements ThirdAppService {
 
                 // Returns 0 when no row matches. If several rows exist for the same user and app,
                 // only the last entry id read is deleted below.
-                Long exitsId = DB.query(DBRoute.basedata, sql, params, rs -> {
+                Long existingEntryId = DB.query(DBRoute.basedata, sql, params, rs -> {
                     Long id = 0L;
                     while (rs.next()) {
                         id = rs.getLong(1);
@@ -665,9 +665,9 @@ public class ThirdAppServiceImpl implements ThirdAppService {
                 });
 
                 // 基础签名认证方式支持多用户模式，创建前先删除相同代理用户
-                if (exitsId != 0L) {
+                if (existingEntryId != 0L) {
                     sql = "DELETE from t_open_3rdapps_basicauth where fentryid =? ";
-                    params = new SqlParameter[] { new SqlParameter(":Fentryid", Types.BIGINT, exitsId) };
+                    params = new SqlParameter[] { new SqlParameter(":Fentryid", Types.BIGINT, existingEntryId) };
                     DB.execute(DBRoute.basedata, sql, params);
                 }
 
@@ -691,7 +691,7 @@ public class ThirdAppServiceImpl implements ThirdAppService {
 
                     // Null means the user is not yet an agency user of this app. A 0 is not used
                     // as the sentinel here, unlike the lookup above.
-                    Long exitUserId = DB.query(DBRoute.basedata, sql, params, rs -> {
+                    Long existingUserId = DB.query(DBRoute.basedata, sql, params, rs -> {
                         Long id = null;
                         while (rs.next()) {
                             id = rs.getLong(1);
@@ -700,7 +700,7 @@ public class ThirdAppServiceImpl implements ThirdAppService {
                     });
 
                     // 代理用户不存在时才插入
-                    if (exitUserId == null) {
+                    if (existingUserId == null) {
                         sql = "INSERT INTO t_open_3rdapps_agency(fid,fpkid,fbasedataid) values (?,?,?) ";
                         params = new SqlParameter[] {
                                 new SqlParameter(":Fid", Types.BIGINT, thirdApp.getId()),
@@ -769,13 +769,13 @@ public class ThirdAppServiceImpl implements ThirdAppService {
         // 已保存数据删除或修改
         Iterator<DynamicObject>  iterator = saveBefore.iterator();
         while(iterator.hasNext()) {
-            DynamicObject ipInfo =  iterator.next();
-            Long id = ipInfo.getLong("id");
+            DynamicObject apiEntry =  iterator.next();
+            Long id = apiEntry.getLong("id");
             if (deleteList.indexOf(id) > -1) {
                 iterator.remove();
             } else if (updateList.indexOf(id) > -1) {
                 ApiInfoDto afterDto = afterDetailMap.get(id);
-                ipInfo.set("apiservice_id", afterDto.getApiServiceId());
+                apiEntry.set("apiservice_id", afterDto.getApiServiceId());
             }
         }
 
@@ -891,17 +891,17 @@ public class ThirdAppServiceImpl implements ThirdAppService {
 
         // 若尚无ip限制策略，则添加默认策略
         DynamicObjectCollection strategyList = applyObj.getDynamicObjectCollection("strategy");
-        List<DynamicObject> lists = new ArrayList<>();
+        List<DynamicObject> ipStrategies = new ArrayList<>();
         // Fixed id of the IP restriction strategy type. A strategy row for it is added once, only
         // when the app has none, so saving IP rules repeatedly never duplicates the strategy.
         Long strategyTypeId = 1651453463273433088L; // 固定ID，ip限制策略ID
         if (!strategyList.isEmpty()) {
-            lists = strategyList.stream()
+            ipStrategies = strategyList.stream()
                     .filter(st -> strategyTypeId.equals(st.getLong("strategytypeid.id")))
                     .collect(Collectors.toList());
         }
 
-        if (CollectionUtil.isEmpty(lists)) {
+        if (CollectionUtil.isEmpty(ipStrategies)) {
             DynamicObjectCollection strategyEntity = applyObj.getDynamicObjectCollection("strategy");
             DynamicObjectType strategyType = strategyEntity.getDynamicObjectType();
             DynamicObject dynamicObject = new DynamicObject(strategyType);
@@ -970,15 +970,15 @@ public class ThirdAppServiceImpl implements ThirdAppService {
         // an empty string if none exists.
         String baseCodeSign = DB.query(DBRoute.basedata, sql, params, rs -> {
 
-            String exitsBaseCode = "";
+            String existingBaseCode = "";
             while (rs.next()) {
                 String baseCode = rs.getString("fbasesigncode");
                 if (StringUtil.isNotEmpty(baseCode)) {
-                    exitsBaseCode = baseCode;
+                    existingBaseCode = baseCode;
                     break;
                 }
             }
-            return exitsBaseCode;
+            return existingBaseCode;
         });
 
         // An existing signature is reused: it is decoded and re-bound to the current account. The
