@@ -1,4 +1,4 @@
--- Sample query APIs (jobs 3, 4) over the demo_bill rows of statusconvert.sql (load that file first).
+-- Sample query APIs over the demo_bill rows of statusconvert.sql (load that file first).
 -- /demo/bill/query: (billno like :no OR billstatus = :status) AND qty >= :minqty; "no" defaults to "*" (skipped).
 -- /demo/bill/query/auth: billstatus in (A, B), only for users granted demo_bill in t_perm_grant (user 1 here).
 -- Call it with "serviceApiData":{"url":"/demo/bill/query/auth","bizObject":"demo_bill"}: FilterUtil reads the checked business object from bizObject, as the gateway hands it.

@@ -1,4 +1,4 @@
--- Sample data for the status operations (job 5): bills DEMO-001..003 of entity demo_bill, materials
+-- Sample data for the status operations: bills DEMO-001..003 of entity demo_bill, materials
 -- MAT-01/02 of demo_material, and two API definitions whose filter is "number in (request numbers)".
 -- MERGE, so loading it again resets the rows.
 MERGE INTO t_meta_entityobject (fid, fnumber, fname) KEY (fid) VALUES
